@@ -1,0 +1,27 @@
+package com.veltavan.securtimeface.data.db.dao
+
+import androidx.room.Dao
+import androidx.room.Query
+
+import com.veltavan.securtimeface.data.db.tables.GeofenceDetail
+
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * deleteAll is not suspending, so it has to be called off the main thread.
+ */
+@Dao
+interface GeofenceDetailDao : BaseDao<GeofenceDetail> {
+    /**
+     * Flow and suspend variants run the same query: live updates versus a one-time read.
+     */
+    @Query("SELECT * FROM t_geofence_master")
+    fun fetchGeofences(): Flow<List<GeofenceDetail?>?>?
+
+    @Query("SELECT * FROM t_geofence_master")
+    suspend fun fetchGeofencesSuspend(): List<GeofenceDetail?>?
+
+
+    @Query("DELETE FROM t_geofence_master")
+    fun deleteAll()
+}

@@ -1,0 +1,37 @@
+package com.veltavan.securtimeface.data.location
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import com.google.android.gms.location.LocationResult
+import com.veltavan.securtimeface.data.sharedPref.PreferenceHelper
+import java.util.Date
+import org.koin.core.KoinComponent
+import org.koin.core.inject
+
+/**
+ * To handle location update BroadcastReceiver
+ *
+ * **/
+class LocationUpdateBroadcastReceiver : BroadcastReceiver(), KoinComponent {
+    val sharedPref: SharedPreferences by inject()
+
+    override fun onReceive(context: Context?, intent: Intent?) {
+        if (intent != null) {
+            val action = intent.action
+            if (LocationUpdateService.ACTION_PROCESS_UPDATES.equals(action, ignoreCase = true)) {
+                val result = LocationResult.extractResult(intent)
+                // Without a result or a last location, the previously stored values stay as they
+                // were.
+                if (result != null && result.lastLocation != null) {
+                    PreferenceHelper.set(sharedPref, "LOCATION_MOCKING_PROVIDER", result.lastLocation.isFromMockProvider)
+                    // Stored as "latitude,longitude", e.g. 12.5 and 77.25 become "12.5,77.25".
+                    PreferenceHelper.set(sharedPref, "LOCATION_RESULT", result.lastLocation.latitude.toString() + "," + result.lastLocation.longitude.toString())
+                    // Records when this broadcast arrived, not when the location fix was taken.
+                    PreferenceHelper.set(sharedPref, "LOCATION_RESULT_TIME", Date().toString())
+                }
+            }
+        }
+    }
+}
