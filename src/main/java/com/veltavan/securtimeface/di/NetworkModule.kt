@@ -63,7 +63,7 @@ private fun provideCache(context: Context):Cache{
  */
 private fun provideRetrofit(httpClient: OkHttpClient, gson: Gson): Retrofit =
     Retrofit.Builder()
-        .baseUrl("https://mobile-api.timeclock.example/api/mobile/")
+        .baseUrl(com.veltavan.securtimeface.util.NetworkConfig.API_BASE_URL)
         .client(httpClient)
         .addConverterFactory(GsonConverterFactory.create(gson))
         .build()

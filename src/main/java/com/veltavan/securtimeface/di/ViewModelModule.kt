@@ -11,7 +11,7 @@ import com.veltavan.securtimeface.ui.login.org.OrganizationViewModel
 import com.veltavan.securtimeface.ui.login.register.RegisterViewModel
 import com.veltavan.securtimeface.ui.splash.SplashViewModel
 
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 /**

@@ -25,9 +25,9 @@ class LocationUpdateService : IntentService("LocationUpdateService") {
             if (ACTION_PROCESS_UPDATES.equals(action, ignoreCase = true)) {
                 val result = LocationResult.extractResult(intent)
                 // With no result or last location nothing is written and earlier values remain.
-                if (result != null && result.lastLocation != null) {
-                    PreferenceHelper.set(sharedPref, "LOCATION_MOCKING_PROVIDER", result.lastLocation.isFromMockProvider)
-                    PreferenceHelper.set(sharedPref, "LOCATION_RESULT", result.lastLocation.latitude.toString() + "," + result.lastLocation.longitude.toString())
+                result?.lastLocation?.let {
+                    PreferenceHelper.set(sharedPref, "LOCATION_MOCKING_PROVIDER", it.isFromMockProvider)
+                    PreferenceHelper.set(sharedPref, "LOCATION_RESULT", it.latitude.toString() + "," + it.longitude.toString())
                     PreferenceHelper.set(sharedPref, "LOCATION_RESULT_TIME", Date().toString())
                 }
             }

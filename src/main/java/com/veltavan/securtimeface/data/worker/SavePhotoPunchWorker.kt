@@ -68,9 +68,9 @@ class SavePhotoPunchWorker(
         // photoUrl must be set on offline records. A null throws, which doWork turns into a retry.
         when (val response =
             recognitionRepository.recognizeSingleFaceWithEncodingService(
-                employee = employee,
-                photoUrl = photoPunch.photoUrl!!,
-                isLocalImage = true
+                employeeDetail = employee,
+                filePath = photoPunch.photoUrl!!,
+                isForPhotoPunch = true
             )) {
             is Resource.Success -> {
                 // Every status other than 200 still uploads the punch, just marked "FAILED".
@@ -87,6 +87,7 @@ class SavePhotoPunchWorker(
                     }
                 }
             }
+            else -> {}
         }
         // A non-Success recognition response leaves result null. That counts as success, and the
         // record stays stored.

@@ -100,7 +100,7 @@ class HomeActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
         popupMenu.setOnMenuItemClickListener(this)
         this.popupMenu = popupMenu
         binding.btMore.setOnClickListener {
-            if (viewModel.isLoggedInState().value!! || isForSelfRegistration != null)
+            if (viewModel.isLoggedInState.value!! || isForSelfRegistration != null)
                 this.popupMenu.show()
             else
                 binding.drawerLayout.openDrawer(Gravity.START)
@@ -145,7 +145,7 @@ class HomeActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 
     private fun setUpLiveObserver() {
 
-        viewModel.isLoggedInState().observe(this, {
+        viewModel.isLoggedInState.observe(this, {
             if (it) {
                 binding.tvHeading.text = getString(R.string.choose_mode)
             } else {

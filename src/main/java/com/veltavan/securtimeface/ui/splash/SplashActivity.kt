@@ -13,7 +13,7 @@ import com.veltavan.securtimeface.ui.home.HomeActivity
 import com.veltavan.securtimeface.ui.login.LoginActivity
 import com.veltavan.securtimeface.ui.permission.PermissionActivity
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class SplashActivity : BaseActivity() {
 
@@ -48,7 +48,7 @@ class SplashActivity : BaseActivity() {
                 appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, 135)
             }else{
                 viewModel.liveData.observe(this) { state ->
-                    viewModel.fakeGpsListService
+                    viewModel.getFakeGpsListService()
                 }
 
                 // Both Success and Failure continue startup, so the fake GPS check never blocks
@@ -62,6 +62,7 @@ class SplashActivity : BaseActivity() {
                         is Resource.Failure -> {
                             moveFurther()
                         }
+                        else -> {}
                     }
                 }
             }
@@ -69,7 +70,7 @@ class SplashActivity : BaseActivity() {
         // A failed update check continues exactly like the no-update path.
         appUpdateInfoTask.addOnFailureListener{
             viewModel.liveData.observe(this) { state ->
-                viewModel.fakeGpsListService
+                viewModel.getFakeGpsListService()
             }
             viewModel.fakeGpsServiceUiState.observe(this){response ->
                 when(response){
@@ -80,6 +81,7 @@ class SplashActivity : BaseActivity() {
                     is Resource.Failure -> {
                         moveFurther()
                     }
+                    else -> {}
                 }
             }
         }

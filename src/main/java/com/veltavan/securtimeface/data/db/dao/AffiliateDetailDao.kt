@@ -12,7 +12,7 @@ interface AffiliateDetailDao : BaseDao<AffiliateDetail> {
     /**
      * The Flow re-emits the full list whenever the table changes.
      */
-    @Query("SELECT * FROM t_affiliate_master")
+    @Query("SELECT * FROM AffiliateDetail")
     fun fetchAffiliates(): Flow<List<AffiliateDetail>>
 
 }

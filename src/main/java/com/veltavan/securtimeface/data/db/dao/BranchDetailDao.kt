@@ -9,12 +9,9 @@ import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface BranchDetailDao : BaseDao<BranchDetail> {
-    /**
-     * Only the branchId column is read, so only that field comes from the row.
-     */
-    @Query("SELECT branchId FROM t_branch_master  WHERE affiliateId =:affiliateId")
-    suspend fun fetchBranchesByAffiliateFlow(affiliateId: Long): List<BranchDetail?>?
+    @Query("SELECT * FROM BranchDetail  WHERE affiliateId =:affiliateId")
+    suspend fun fetchBranchesByAffiliateFlow(affiliateId: Long): List<BranchDetail>
 
-    @Query("SELECT * FROM t_branch_master  WHERE affiliateId =:affiliateId")
-    fun fetchBranchesByAffiliate(affiliateId: Long): Flow<List<BranchDetail?>?>?
+    @Query("SELECT * FROM BranchDetail  WHERE affiliateId =:affiliateId")
+    fun fetchBranchesByAffiliate(affiliateId: Long): Flow<List<BranchDetail>>
 }

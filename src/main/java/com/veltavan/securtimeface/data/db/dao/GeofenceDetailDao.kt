@@ -15,13 +15,13 @@ interface GeofenceDetailDao : BaseDao<GeofenceDetail> {
     /**
      * Flow and suspend variants run the same query: live updates versus a one-time read.
      */
-    @Query("SELECT * FROM t_geofence_master")
-    fun fetchGeofences(): Flow<List<GeofenceDetail?>?>?
+    @Query("SELECT * FROM GeofenceDetail")
+    fun fetchGeofences(): Flow<List<GeofenceDetail>>
 
-    @Query("SELECT * FROM t_geofence_master")
-    suspend fun fetchGeofencesSuspend(): List<GeofenceDetail?>?
+    @Query("SELECT * FROM GeofenceDetail")
+    suspend fun fetchGeofencesSuspend(): List<GeofenceDetail>
 
 
-    @Query("DELETE FROM t_geofence_master")
+    @Query("DELETE FROM GeofenceDetail")
     fun deleteAll()
 }

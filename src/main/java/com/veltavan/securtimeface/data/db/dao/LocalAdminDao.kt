@@ -16,13 +16,13 @@ interface LocalAdminDao:BaseDao<LocalAdmin> {
      * reads consistent.
      */
     @Transaction
-    @Query("SELECT * FROM t_local_admin")
-    fun getAllLocalAdmin(): Flow<List<LocalAdminDetail?>?>?
+    @Query("SELECT * FROM LocalAdmin")
+    fun getAllLocalAdmin(): Flow<List<LocalAdminDetail>>
 
     @Transaction
-    @Query("SELECT * FROM t_local_admin")
-    suspend fun getLocalAdminEmployees(): List<LocalAdminDetail?>?
+    @Query("SELECT * FROM LocalAdmin")
+    suspend fun getLocalAdminEmployees(): List<LocalAdminDetail>
 
-    @Query("DELETE FROM t_local_admin")
+    @Query("DELETE FROM LocalAdmin")
     fun deleteAllLocalAdmins()
 }

@@ -15,16 +15,16 @@ interface MappedEmployeesDao : BaseDao<MappedEmployees> {
     /**
      * Returns null when no mapping exists for accountNo.
      */
-    @Query("SELECT * FROM t_mapped_employees WHERE accountNo =:accountNo")
+    @Query("SELECT * FROM MappedEmployees WHERE accountNo =:accountNo")
     suspend fun fetchMappedEmployee(accountNo: Long): MapEmployeesDetail?
 
-    @Query("SELECT accountNo FROM t_mapped_employees")
-    fun fetchAllMappedEmployees(): Flow<List<Long?>?>?
+    @Query("SELECT accountNo FROM MappedEmployees")
+    fun fetchAllMappedEmployees(): Flow<List<Long>>
 
-    @Query("SELECT accountNo FROM t_mapped_employees")
-    suspend fun fetchMappedEmployeesSuspend(): List<Long?>?
+    @Query("SELECT accountNo FROM MappedEmployees")
+    suspend fun fetchMappedEmployeesSuspend(): List<Long>
 
-    @Query("DELETE FROM t_mapped_employees")
+    @Query("DELETE FROM MappedEmployees")
     suspend fun deleteAll()
 
     /**
@@ -32,6 +32,6 @@ interface MappedEmployeesDao : BaseDao<MappedEmployees> {
      * which must see the same data.
      */
     @Transaction
-    @Query("SELECT * FROM t_mapped_employees")
-    suspend fun getMappedEmployeeDetails(): List<MapEmployeesDetail?>?
+    @Query("SELECT * FROM MappedEmployees")
+    suspend fun getMappedEmployeeDetails(): List<MapEmployeesDetail>
 }

@@ -8,11 +8,11 @@ import com.veltavan.securtimeface.data.db.tables.PunchRecord
 @Dao
 interface PunchRecordDao : BaseDao<PunchRecord?> {
     /**
-     * Returns every record, online and offline; offline ones are those with isOfflineMarking=1.
+     * Returns the records without a photo; the offline (photo) ones are those with a photoUrl.
      */
-    @Query("SELECT * FROM t_punch_record")
-    suspend fun fetchPunchRecord(): List<PunchRecord?>?
+    @Query("SELECT * FROM PunchRecord WHERE photoUrl IS NULL")
+    suspend fun fetchPunchRecord(): List<PunchRecord>
 
-    @Query("SELECT * FROM t_punch_record WHERE isOfflineMarking=1")
-    suspend fun fetchOfflinePunchRecord(): List<PunchRecord?>?
+    @Query("SELECT * FROM PunchRecord WHERE photoUrl IS NOT NULL")
+    suspend fun fetchOfflinePunchRecord(): List<PunchRecord>
 }

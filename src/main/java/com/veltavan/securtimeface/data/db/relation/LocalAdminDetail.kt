@@ -6,14 +6,13 @@ import com.veltavan.securtimeface.data.db.tables.EmployeeDetail
 import com.veltavan.securtimeface.data.db.tables.LocalAdmin
 
 /**
- * Room loads the EmployeeDetail whose employeeId matches this admin's; accountNo, not employeeId,
- * is its key.
+ * Room loads the EmployeeDetail whose accountNo matches this admin's id.
  */
 data class LocalAdminDetail(
     @Embedded val localAdmin: LocalAdmin,
     @Relation(
-        parentColumn = "employeeId",
-        entityColumn = "employeeId"
+        parentColumn = "id",
+        entityColumn = "accountNo"
     )
     val employeeDetail: EmployeeDetail
 )

@@ -6,14 +6,13 @@ import com.veltavan.securtimeface.data.db.tables.EmployeeDetail
 import com.veltavan.securtimeface.data.db.tables.MappedEmployees
 
 /**
- * Pairs each mapped employee with the EmployeeDetail sharing its employeeId, a non-key column
- * there.
+ * Pairs each mapped employee with the EmployeeDetail sharing its accountNo.
  */
 data class MapEmployeesDetail(
     @Embedded val mappedEmployees: MappedEmployees,
     @Relation(
-        parentColumn = "employeeId",
-        entityColumn = "employeeId"
+        parentColumn = "accountNo",
+        entityColumn = "accountNo"
     )
     val employeeDetail: EmployeeDetail
 )

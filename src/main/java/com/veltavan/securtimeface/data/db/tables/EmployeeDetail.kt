@@ -4,7 +4,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 @Entity(
-    tableName = "employee_detail"
+    tableName = "EmployeeDetail"
 )
 data class EmployeeDetail(
     @PrimaryKey
@@ -30,4 +30,7 @@ data class EmployeeDetail(
      */
     var isLocalAdmin = "NO"
     var isEmployeeMapped = "NO"
+    // Stored columns, read by EmployeeDetailDao's queries; the server sends them.
+    var qrCodeValue: String? = null
+    var isAdmin: Boolean = false
 }

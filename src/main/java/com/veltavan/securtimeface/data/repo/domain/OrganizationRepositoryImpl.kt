@@ -138,10 +138,10 @@ class OrganizationRepositoryImpl(
     override suspend fun getOrgDetails(): OrganizationDetailResponse {
         // Missing keys give empty strings and 0 for the id.
         return OrganizationDetailResponse(
-            organizationName = sharedPref.getString("ORG_NAME", "") as String,
+            name = sharedPref.getString("ORG_NAME", "") as String,
             organizationId = sharedPref.getLong("ORG_ID", 0L),
             logo = sharedPref.getString("ORG_LOGO", "") as String,
-            imageUrl = sharedPref.getString("ORG_BACKGROUND", "") as String
+            background = sharedPref.getString("ORG_BACKGROUND", "") as String
         )
     }
 

@@ -25,7 +25,7 @@ import com.veltavan.securtimeface.data.remote.services.EmployeeService
 import com.veltavan.securtimeface.util.extensions.ServerDownException
 import com.veltavan.securtimeface.util.extensions.SomethingWrongException
 import kotlinx.coroutines.flow.Flow
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -57,7 +57,7 @@ class EmployeeRepositoryImpl(
      * general catch would otherwise swallow them. The timeout failure is rebuilt without the
      * original cause.
      */
-    override suspend fun fetchEmployeeDetailsService(): Resource<List<EmployeeDetail?>> {
+    override suspend fun fetchEmployeeDetailsService(): Resource<List<EmployeeDetail>> {
         return try {
             requestEmployeeDetails()
         } catch (e: UnknownHostException) {
@@ -75,7 +75,7 @@ class EmployeeRepositoryImpl(
         }
     }
 
-    override fun fetchMapped(): Flow<List<Long?>> {
+    override fun fetchMapped(): Flow<List<Long>> {
         return mappedEmployeesDao.fetchAllMappedEmployees()
     }
 
@@ -180,7 +180,7 @@ class EmployeeRepositoryImpl(
         return localAdminDao.getAllLocalAdmin()
     }
 
-    override suspend fun saveLocalAdminEmployees(employeeList: List<EmployeeDetail?>) {
+    override suspend fun saveLocalAdminEmployees(employeeList: List<EmployeeDetail>) {
         val localAdminList = arrayListOf<LocalAdmin>()
         for (employee in employeeList) {
             // A null entry throws. The "YES" check ignores case.
@@ -199,7 +199,7 @@ class EmployeeRepositoryImpl(
         localAdminDao.insert(localAdminList)
     }
 
-    override suspend fun fetchLocalAdminEmployees(): List<EmployeeDetail?> {
+    override suspend fun fetchLocalAdminEmployees(): List<EmployeeDetail> {
         val mappedLocalAdminDetails = localAdminDao.getLocalAdminEmployees()
         // These ids are excluded from the non-admin query, so no employee appears twice in the
         // result.
@@ -229,7 +229,7 @@ class EmployeeRepositoryImpl(
         }
     }
 
-    override suspend fun fetchAllEmployeesWithMapping(branchIds: Set<Long>?): List<EmployeeDetail?> {
+    override suspend fun fetchAllEmployeesWithMapping(branchIds: Set<Long>): List<EmployeeDetail> {
         var finalMappedList = mappedEmployeesDao.getMappedEmployeeDetails()
             .map { it.employeeDetail }
             .filter { if(branchIds.isNullOrEmpty()) true else branchIds.contains(it?.branchId)  }
@@ -253,7 +253,7 @@ class EmployeeRepositoryImpl(
         }
     }
 
-    override suspend fun saveMappedEmployees(employees: List<EmployeeDetail?>) {
+    override suspend fun saveMappedEmployees(employees: List<EmployeeDetail>) {
         // Only case-insensitive "YES" entries are kept. A null entry or a null accountNo throws.
         val mappedEmployeesList = employees.filter {
             it?.isEmployeeMapped.equals("YES", ignoreCase = true)
@@ -294,7 +294,7 @@ class EmployeeRepositoryImpl(
         }
     }
 
-    override suspend fun mapUnMapEmployeesService(employeeDetails: List<EmployeeDetail?>):
+    override suspend fun mapUnMapEmployeesService(employeeDetails: List<EmployeeDetail>):
             Resource<MappedUnMappedEmployeesResponse> {
         return try {
             mapUnMapEmployeeRequest(employeeDetails)
@@ -334,7 +334,7 @@ class EmployeeRepositoryImpl(
      * also gives true. take(1) stops at the first unselected item. Any from value other than
      * "MapEmployeeFragment" checks isLocalAdmin.
      */
-    override suspend fun isAllEmployeesSelected(from: String, list: List<EmployeeDetail?>) =
+    override suspend fun isAllEmployeesSelected(from: String, list: List<EmployeeDetail>) =
         if (from == "MapEmployeeFragment") {
             list.asSequence().filter { !it?.isEmployeeMapped.equals("YES", ignoreCase = true) }
                 .take(1).toList()
@@ -344,7 +344,7 @@ class EmployeeRepositoryImpl(
         }.isEmpty()
 
 
-    override suspend fun saveLocalAdminsService(employeeDetails: List<EmployeeDetail?>):
+    override suspend fun saveLocalAdminsService(employeeDetails: List<EmployeeDetail>):
             Resource<MappedLocalAdminResponse> {
         return try {
             saveLocalAdminsServiceRequest(employeeDetails)
@@ -363,11 +363,11 @@ class EmployeeRepositoryImpl(
         }
     }
 
-    override suspend fun fetchAllMappedEmployees(): List<EmployeeDetail?> {
+    override suspend fun fetchAllMappedEmployees(): List<EmployeeDetail> {
         return mappedEmployeesDao.getMappedEmployeeDetails().map { it.employeeDetail }
     }
 
-    override suspend fun validateEmployeeThroughBarcode(value: String): Resource<EmployeeDetail?> {
+    override suspend fun validateEmployeeThroughBarcode(value: String): Resource<EmployeeDetail> {
         return employeeDetailDao.getEmployeeDetailByBarcodeValue(value)?.let {
             mappedEmployeesDao.fetchMappedEmployee(it.accountNo!!)?.let { mappedEmployee ->
                 Resource.Success(mappedEmployee.employeeDetail)
@@ -375,7 +375,7 @@ class EmployeeRepositoryImpl(
         } ?: Resource.Failure(Exception("Employee not present"))
     }
 
-    override suspend fun filterEmployeesByBranch(branches: Set<Long>) : List<EmployeeDetail?>{
+    override suspend fun filterEmployeesByBranch(branches: Set<Long>) : List<EmployeeDetail>{
         return if(branches.isEmpty()){
             employeeDetailDao.getAllEmployees()
         }else {
@@ -436,7 +436,7 @@ class EmployeeRepositoryImpl(
         val mappedLocalAdmins = employeeDetails.filter {
             it?.isLocalAdmin.equals("YES", ignoreCase = true)
         }.map {
-            LocalAdmin(it?.accountNo, it?.changeSettings, it?.registration, it!!.mapUnMap)
+            LocalAdmin(it!!.accountNo, it.changeSettings, it.registration, it.mapUnMap)
         }
         val request = MappedUnMappedLocalAdminRequest(mappedLocalAdmins, unMappedLocalAdmins)
         val accountNo = sharedPref.getLong("USER_ACCOUNT_NO", 0)
@@ -474,20 +474,20 @@ class EmployeeRepositoryImpl(
         // with no path throws, and that is caught as SomethingWrongException.
         val photoURI = Uri.parse(photoPath)
         val file = File(photoURI.path)
-        val reqFile = RequestBody.create(MediaType.parse("image/jpeg"), file)
+        val reqFile = RequestBody.create("image/jpeg".toMediaTypeOrNull(), file)
         val multipartBody = MultipartBody.Part.createFormData("file", file.name, reqFile)
 
-        val empAccountNoBody = RequestBody.create(MediaType.parse("text/plain"), empAccountNo)
-        val kioskDataText = RequestBody.create(MediaType.parse("text/plain"), kioskData)
+        val empAccountNoBody = RequestBody.create("text/plain".toMediaTypeOrNull(), empAccountNo)
+        val kioskDataText = RequestBody.create("text/plain".toMediaTypeOrNull(), kioskData)
         val request = HashMap<String, RequestBody>()
         request["accountNo"] = empAccountNoBody
         request["mobileKioskData"] = kioskDataText
 
         // "registration" is sent as "NO" when saving for mapping and as "YES" for registration.
         if(isForMapping){
-            request["registration"] = RequestBody.create(MediaType.parse("text/plain"), "NO")
+            request["registration"] = RequestBody.create("text/plain".toMediaTypeOrNull(), "NO")
         }else {
-            request["registration"] = RequestBody.create(MediaType.parse("text/plain"), "YES")
+            request["registration"] = RequestBody.create("text/plain".toMediaTypeOrNull(), "YES")
         }
         val accountNo = sharedPref.getLong("USER_ACCOUNT_NO", 0)
         val response = employeeService.saveEmployeeKioskService(accountNo, multipartBody, request)
@@ -530,13 +530,13 @@ class EmployeeRepositoryImpl(
     ): Resource<Response> {
         val photoURI = Uri.parse(photoPath)
         val file = File(photoURI.path)
-        val reqFile = RequestBody.create(MediaType.parse("image/jpeg"), file)
+        val reqFile = RequestBody.create("image/jpeg".toMediaTypeOrNull(), file)
         val multipartBody = MultipartBody.Part.createFormData("file", file.name, reqFile)
         val selfRegisteredEmployeeDetail =
             SelfRegisteredEmployeeRequest(empAccountNo.toLong(), kioskData)
         val selfRegisteredEmployeeRequest = HashMap<String, RequestBody>()
         selfRegisteredEmployeeRequest["selfRegisteredEmployeeDetail"] =
-            RequestBody.create(MediaType.parse("text/plain"), gson.toJson(selfRegisteredEmployeeDetail))
+            RequestBody.create("text/plain".toMediaTypeOrNull(), gson.toJson(selfRegisteredEmployeeDetail))
         val accountNo = sharedPref.getLong("USER_ACCOUNT_NO", 0)
         val token = sharedPref.getString("FIRE_BASE_TOKEN", "")
         val response = employeeService.saveSelfRegisteredEmployeeService(
@@ -582,7 +582,7 @@ class EmployeeRepositoryImpl(
     }
 
 
-    private suspend fun requestEmployeeDetails(): Resource<List<EmployeeDetail?>> {
+    private suspend fun requestEmployeeDetails(): Resource<List<EmployeeDetail>> {
         // Missing ids default to -1 here, while the other calls default the account to 0.
         val accountNumber = sharedPref.getLong("USER_ACCOUNT_NO", -1)
         val affiliateId = sharedPref.getLong("USER_AFFILIATE_ID", -1)

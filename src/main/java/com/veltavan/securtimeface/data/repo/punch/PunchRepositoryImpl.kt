@@ -31,7 +31,7 @@ import java.net.UnknownHostException
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -75,7 +75,7 @@ class PunchRepositoryImpl(
         // photoUrl must parse to a URI with a path, or this throws. Nothing here catches it, so
         // the caller gets the exception.
         val imageFile = File(uri!!.path!!)
-        val imgBody = RequestBody.create(MediaType.parse("image/jpeg"), imageFile)
+        val imgBody = RequestBody.create("image/jpeg".toMediaTypeOrNull(), imageFile)
         val image = MultipartBody.Part.createFormData("file", imageFile.name, imgBody)
 
 
@@ -98,23 +98,23 @@ class PunchRepositoryImpl(
 
         // A missing device direction is sent as "BOTH_IN_AND_OUT".
         val punchReq = PunchRequest(
-            id = photoPunchDetail.id,
-            deviceDirection = photoPunchDetail.deviceDirection
+            mobileId = photoPunchDetail.id,
+            deviceDirections = photoPunchDetail.deviceDirection
                 ?: "BOTH_IN_AND_OUT",
             employeeAccountNo = photoPunchDetail.employeeAccountNo,
-            userLocation = UserLocation(
+            location = UserLocation(
                 photoPunchDetail.locationLatitude,
                 photoPunchDetail.locationLongitude,
                 location
             ),
-            punchTime = photoPunchDetail.punchTimeString,
-            firebaseToken = sharedPref.getString(
+            punchTimeString = photoPunchDetail.punchTimeString,
+            serialNo = sharedPref.getString(
                 "FIRE_BASE_TOKEN",
                 ""
             ) as String,
-            source = "FACE_APP",
-            tzDelta = secondsValue,
-            companyName = null,
+            sourceOfPunch = "FACE_APP",
+            elapsedTime = secondsValue,
+            empPhotoUrl = null,
             timeZoneId = photoPunchDetail.timeZoneId
         )
         // All punch fields travel as one JSON text part named "punchDetails", next to the image
@@ -122,7 +122,7 @@ class PunchRepositoryImpl(
         punchDetails.put(
             "punchDetails",
             RequestBody.create(
-                MediaType.parse("text/plain"), gson.toJson(punchReq)
+                "text/plain".toMediaTypeOrNull(), gson.toJson(punchReq)
             )
         )
         return Pair(image, punchDetails)
@@ -216,17 +216,17 @@ class PunchRepositoryImpl(
         // With no stored values, the request is sent with account number 0, an empty token and
         // geofencing on.
         val response = punchService.savePunchApiService(
-            accountNo = sharedPref.getLong("USER_ACCOUNT_NO", 0),
-            firebaseToken = sharedPref.getString(
+            userAccount = sharedPref.getLong("USER_ACCOUNT_NO", 0),
+            deviceId = sharedPref.getString(
                 "FIRE_BASE_TOKEN",
                 ""
             ) as String,
 
-            isGeoFenceEnabled = sharedPref.getBoolean(
+            geofenceEnabled = sharedPref.getBoolean(
                 "GEOFENCE_SETTING",
                 true
             ),
-            request = request
+            savePunchRequest = request
         )
         // A successful status with an empty body still counts as a failure.
         if (response.isSuccessful) {
@@ -248,13 +248,13 @@ class PunchRepositoryImpl(
         faceAuthStatus: String
     ): Resource<SavePunchResponse> {
         val response = punchService.savePhotoPunchApiService(
-            accountNo = sharedPref.getLong("USER_ACCOUNT_NO", 0),
-            firebaseToken = sharedPref.getString(
+            userAccount = sharedPref.getLong("USER_ACCOUNT_NO", 0),
+            deviceId = sharedPref.getString(
                 "FIRE_BASE_TOKEN",
                 ""
             ) as String,
 
-            isGeoFenceEnabled = sharedPref.getBoolean(
+            geofenceEnabled = sharedPref.getBoolean(
                 "GEOFENCE_SETTING",
                 true
             ),

@@ -1,5 +1,6 @@
 package com.veltavan.securtimeface.data.repo.recognition
 
+import com.veltavan.securtimeface.util.NetworkConfig
 import androidx.core.net.toUri
 import com.veltavan.securtimeface.data.db.dao.EmployeeDetailDao
 import com.veltavan.securtimeface.data.db.tables.EmployeeDetail
@@ -66,12 +67,12 @@ class RecognitionRepositoryImpl(
     }
 
     override suspend fun recognizeSingleFaceWithEncodingService(
-        employeeDetail: EmployeeDetail,
+        employeeDetail: EmployeeDetail?,
         filePath: String,
-        isFromPhotoPunch: Boolean,
+        isForPhotoPunch: Boolean,
     ): Resource<FaceRecognizerResponse> {
         try {
-            return singleRecognizerServiceRequest(employeeDetail, filePath, isFromPhotoPunch)
+            return singleRecognizerServiceRequest(employeeDetail, filePath, isForPhotoPunch)
         } catch (e: UnknownHostException) {
             e.printStackTrace()
             return Resource.Failure(IOException("No internet connection", e))
@@ -85,15 +86,15 @@ class RecognitionRepositoryImpl(
     }
 
     private suspend fun singleRecognizerServiceRequest(
-        employeeDetail: EmployeeDetail,
+        employeeDetail: EmployeeDetail?,
         filePath: String,
-        isFromPhotoPunch: Boolean,
+        isForPhotoPunch: Boolean,
     ):
             Resource<FaceRecognizerResponse> {
         val mediaType = "text/plain".toMediaTypeOrNull()
         // A null mobileKioskData throws here. The outer catch turns it into
         // SomethingWrongException(null).
-        val value = RequestBody.create(mediaType, employeeDetail.mobileKioskData!!)
+        val value = RequestBody.create(mediaType, employeeDetail?.mobileKioskData!!)
         val uri = filePath.toUri()
         val file = File(uri.path!!)
 
@@ -105,14 +106,14 @@ class RecognitionRepositoryImpl(
         map["value"] = value
         val response: Response<FaceRecognizerResponse> =
             faceRecognitionService.recognizeSingleFaceWithEncodingService(
-                "https://face-api.vendor.example/recognizeSingleFaceWithEncoding",
+                NetworkConfig.FACE_API_URL + "recognizeSingleFaceWithEncoding",
                 "YOUR_FACE_API_KEY",
                 file = `part`,
                 map
             )
         if (response.isSuccessful) {
             // photo punches keep the captured image
-            if (!isFromPhotoPunch)
+            if (!isForPhotoPunch)
                 // The file is deleted only after a 2xx response and before the body is checked. On
                 // HTTP failure or an exception, the file stays on disk.
                 file.delete()
@@ -166,7 +167,7 @@ class RecognitionRepositoryImpl(
         textStringBinaryRequestBody["values"] = values1
         val response: Response<FaceRecognizerResponse> =
             faceRecognitionService.recognizeFaceService(
-                "https://face-api.vendor.example/recognizeFace",
+                NetworkConfig.FACE_API_URL + "recognizeFace",
                 "YOUR_FACE_API_KEY",
                 file = `part`,
                 textStringBinaryRequestBody
@@ -207,7 +208,7 @@ class RecognitionRepositoryImpl(
 
         val response: Response<FaceEncodingResponse> =
             faceRecognitionService.getFaceEncodingService(
-                "https://face-api.vendor.example/getFaceEncoding",
+                NetworkConfig.FACE_API_URL + "getFaceEncoding",
                 "YOUR_FACE_API_KEY",
                 file = binaryRequestBody,
 

@@ -12,8 +12,8 @@ import com.veltavan.securtimeface.ui.home.HomeViewModel
 import com.veltavan.securtimeface.ui.home.mapEmployee.MapEmployeeFragment
 import com.veltavan.securtimeface.ui.home.register.RegisterEmpFragment
 import com.veltavan.securtimeface.util.ui.CustomItemDecoration
-import org.koin.android.viewmodel.ext.android.sharedViewModel
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class FilterBranchFragment : Fragment() {
     private var _binding: FilterBranchFragmentBinding? = null
@@ -69,7 +69,7 @@ class FilterBranchFragment : Fragment() {
                 // The shared selection is emptied first so the adapter then reads the cleared set
                 // and hides every check.
                 sharedViewModel.updateSelectedBranches(HashSet())
-                filterBranchAdapter.updateSelectedBranches(sharedViewModel.selectedBranches)
+                filterBranchAdapter.updateSelectedBranches(sharedViewModel.getSelectedBranches().toHashSet())
             }
         }
 
@@ -89,7 +89,7 @@ class FilterBranchFragment : Fragment() {
             // Each emission rebuilds the rows with the current shared selection; the emitted list
             // must be an ArrayList or the cast throws.
             filterBranchAdapter.addBranches(it as ArrayList<BranchDetail>,
-                sharedViewModel.selectedBranches)
+                sharedViewModel.getSelectedBranches().toHashSet())
         }
     }
 

@@ -64,7 +64,7 @@ class LiveModeViewModel(
         _initializeLiveModeUiState.toSingleEvent()
 
     private val _tensorFlowInterpreter = MutableLiveData<Interpreter?>()
-    private val _modelLabels = MutableLiveData<List<String?>?>()
+    private val _modelLabels = MutableLiveData<List<String>?>()
 
     private val _videoAttackUiState = MutableLiveData<VideoAttackResponse?>()
     val videoAttackUiState: LiveData<VideoAttackResponse?>
@@ -138,7 +138,7 @@ class LiveModeViewModel(
         userLongitude: Double,
         geofenceLatitude: Double,
         geofenceLongitude: Double,
-        radius: Long
+        radius: Int
     ): Boolean {
         // These formulas pass the stored coordinates straight to sin and cos. The result is then
         // scaled by 63710 and compared with the radius. Any change to the units of latitude,

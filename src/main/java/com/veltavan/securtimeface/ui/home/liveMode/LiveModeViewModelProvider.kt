@@ -2,7 +2,7 @@ package com.veltavan.securtimeface.ui.home.liveMode
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 

@@ -8,10 +8,9 @@ class PunchInOutFragmentDirections private constructor() {
   private data class ActionPunchInOutFragmentToLiveModeFragment(
     val punchMode: Int = 0
   ) : NavDirections {
-    override val actionId: Int = R.id.action_punchInOutFragment_to_liveModeFragment
+    override fun getActionId(): Int = R.id.action_punchInOutFragment_to_liveModeFragment
 
-    override val arguments: Bundle
-        get() {
+    override fun getArguments(): Bundle {
             val result = Bundle()
             // The key "punchMode" must match the argument name the destination reads.
             result.putInt("punchMode", this.punchMode)

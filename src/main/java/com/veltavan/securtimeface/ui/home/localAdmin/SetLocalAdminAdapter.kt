@@ -16,6 +16,7 @@ import com.veltavan.securtimeface.data.db.tables.EmployeeDetail
 import com.veltavan.securtimeface.databinding.LocalAdminItemBinding
 import com.veltavan.securtimeface.util.extensions.hide
 import com.veltavan.securtimeface.util.extensions.show
+import java.util.Locale
 
 class SetLocalAdminAdapter(val onEmployeeSelected: (ArrayList<EmployeeDetail>) -> Unit) :
         RecyclerView.Adapter<SetLocalAdminAdapter.LocalAdminViewHolder>(), Filterable {
@@ -149,8 +150,8 @@ class SetLocalAdminAdapter(val onEmployeeSelected: (ArrayList<EmployeeDetail>) -
                     // Matching is by prefix: names ignore case, accountNo compares its decimal
                     // text. For example, "ab" matches "Abhay" and "12" matches accountNo 1234.
                     filteredEmployeeList = employeeList.filter {
-                        it.name.toLowerCase()
-                                .startsWith(constraint.toString().toLowerCase()) || it.accountNo
+                        it.name.lowercase(Locale.getDefault())
+                                .startsWith(constraint.toString().lowercase(Locale.getDefault())) || it.accountNo
                                 .toString().startsWith(constraint.toString())
                     } as ArrayList<EmployeeDetail>
                 }

@@ -15,7 +15,7 @@ import com.veltavan.securtimeface.ui.home.HomeActivity
 import com.veltavan.securtimeface.util.extensions.setOnClickEvent
 import com.veltavan.securtimeface.util.extensions.showAlertDialog
 import com.veltavan.securtimeface.util.ui.CustomItemDecoration
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class SetLocalAdminFragment : Fragment() {
 
@@ -134,20 +134,20 @@ class SetLocalAdminFragment : Fragment() {
                         activityInstance.showAlertDialog(
                             "SUCCESS",
                             getString(R.string.emp_local_admin_update),
-                            isCancel = true
+                            isCancellable = true
                         )
                         // Reloads after a successful save so the rows reflect stored admin flags;
                         // this emits Loading again and re-blocks touch.
                         viewModel.getEmployeesWithLocalAdmins()
                     } else {
-                        activityInstance.showAlertDialog("ERROR", it.data.message, isCancel = true)
+                        activityInstance.showAlertDialog("ERROR", it.data.message, isCancellable = true)
                     }
                 }
                 is Resource.Failure -> {
                     binding.srlRefresh.isRefreshing = false
                     binding.srlRefresh.isEnabled = false
                     activityInstance.enableTouch()
-                    activityInstance.showAlertDialog("ERROR", it.toString(), isCancel = true)
+                    activityInstance.showAlertDialog("ERROR", it.toString(), isCancellable = true)
                 }
                 else -> {}
             }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 class SetLocalAdminViewModel(
     private val employeeRepository: EmployeeRepository
 ) : ViewModel() {
-    private val _saveUiState = MutableLiveData<Resource<MappedLocalAdminResponse?>>()
+    private val _saveUiState = MutableLiveData<Resource<MappedLocalAdminResponse>>()
     val saveUiState = _saveUiState.toSingleEvent()
 
     fun saveLocalAdmins(list: List<EmployeeDetail>) {
@@ -26,7 +26,7 @@ class SetLocalAdminViewModel(
         // be called from the main thread.
         _saveUiState.value = Resource.Loading()
         viewModelScope.launch(Dispatchers.IO) {
-            val response : Resource<MappedLocalAdminResponse?> = employeeRepository.saveLocalAdminsService(list)
+            val response : Resource<MappedLocalAdminResponse> = employeeRepository.saveLocalAdminsService(list)
             // LiveData.value may only be set on the main thread, so the result from the IO call is
             // posted back through Main.
             withContext(Dispatchers.Main) { _saveUiState.value = response }

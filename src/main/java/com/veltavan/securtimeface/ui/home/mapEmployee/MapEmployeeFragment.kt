@@ -19,8 +19,8 @@ import com.veltavan.securtimeface.util.extensions.hideKeyboard
 import com.veltavan.securtimeface.util.extensions.setOnClickEvent
 import com.veltavan.securtimeface.util.extensions.showAlertDialog
 import com.veltavan.securtimeface.util.ui.CustomItemDecoration
-import org.koin.android.viewmodel.ext.android.sharedViewModel
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.HashSet
 
 class MapEmployeeFragment : Fragment() {
@@ -116,6 +116,7 @@ class MapEmployeeFragment : Fragment() {
                     // freshly loaded employees.
                     viewModel.isAllEmployeeSelected(response.data)
                 }
+                else -> {}
             }
         }
 
@@ -131,7 +132,7 @@ class MapEmployeeFragment : Fragment() {
 
         // Map Employee Button to update the mapping
         binding.btMapEmployee.setOnClickListener {
-            viewModel.saveMappedEmployees(mapEmployeeAdapter.getEmployeeList())
+            viewModel.saveMappedEmployees(mapEmployeeAdapter.employeeList)
         }
 
         // Map Searching for employee
@@ -178,7 +179,7 @@ class MapEmployeeFragment : Fragment() {
                             true
                         )
                         // call the api to update the data
-                        viewModel.getEmployeesWithMappings(sharedHomeModel.selectedBranches)
+                        viewModel.getEmployeesWithMappings(sharedHomeModel.getSelectedBranches())
                     } else
                         activityInstance.showAlertDialog(
                             "ERROR",
@@ -208,7 +209,7 @@ class MapEmployeeFragment : Fragment() {
         (childFragmentManager.findFragmentById(R.id.filter_fragment)?.let {
             // If the filter fragment is not found, mBottomSheetBehavior stays null. Back then goes
             // straight to the activity, and closeFilter cannot be used.
-            BottomSheetBehavior.from(it.view)
+            BottomSheetBehavior.from(it.requireView())
         })?.also { mBottomSheetBehavior ->
             mBottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
             binding.ivFilter.setOnClickListener {

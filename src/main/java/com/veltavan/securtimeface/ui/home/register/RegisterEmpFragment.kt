@@ -38,8 +38,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import org.koin.android.viewmodel.ext.android.sharedViewModel
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class RegisterEmpFragment : Fragment(), CoroutineScope {
 
@@ -96,8 +96,8 @@ class RegisterEmpFragment : Fragment(), CoroutineScope {
                     R.layout.employee_item,
                     java.util.ArrayList()
                 ) {
-                    toast(
-                        context, "Employee not present", Toast.LENGTH_SHORT
+                    context.toast(
+                        "Employee not present", Toast.LENGTH_SHORT
                     )
                 }
                 setAdapter(employeeDetailsAdapter)
@@ -108,10 +108,10 @@ class RegisterEmpFragment : Fragment(), CoroutineScope {
 
         // A non-null employee means self-registration: that employee is fixed, the search box is
         // locked and the branch filter is not set up.
-        if (activityInstance.isForSelfRegistration() == null) configureBackdrop()
+        if (activityInstance.isForSelfRegistration == null) configureBackdrop()
         else {
-            viewModel.setSelectedEmployee(activityInstance.isForSelfRegistration())
-            binding.svSearchEmployee.setText(activityInstance.isForSelfRegistration()!!.name.toEditable())
+            viewModel.setSelectedEmployee(activityInstance.isForSelfRegistration)
+            binding.svSearchEmployee.setText(activityInstance.isForSelfRegistration!!.name.toEditable())
             binding.svSearchEmployee.isEnabled = false
         }
 
@@ -127,7 +127,7 @@ class RegisterEmpFragment : Fragment(), CoroutineScope {
                     it.path?.let { path ->
                         viewModel.faceRegistrationService(
                             path,
-                            activityInstance.isForSelfRegistration() != null
+                            activityInstance.isForSelfRegistration != null
                         )
                     }
                 }
@@ -140,7 +140,7 @@ class RegisterEmpFragment : Fragment(), CoroutineScope {
     override fun onStop() {
         super.onStop()
         // Clears self-registration so the next visit opens in normal mode.
-        activityInstance.setForSelfRegistration(null)
+        activityInstance.isForSelfRegistration = null
         unregisterCameraListener()
     }
 
@@ -177,7 +177,7 @@ class RegisterEmpFragment : Fragment(), CoroutineScope {
 
                     // In normal mode the message is shown whatever the status. Only
                     // self-registration checks for 200.
-                    if (activityInstance.isForSelfRegistration() == null) {
+                    if (activityInstance.isForSelfRegistration == null) {
                         customMessageDialog("SUCCESS", (responseStatus.data as Response).message)
                         binding.svSearchEmployee.setText("".toEditable())
                         binding.btRegister.isEnabled = false
@@ -193,8 +193,7 @@ class RegisterEmpFragment : Fragment(), CoroutineScope {
                                 "SUCCESS",
                                 getString(R.string.self_reg_success),
                                 false,
-                                null,
-                                { _: Int ->
+                                handlePositiveBtnClick = { _: Int ->
                                     activityInstance.goToLiveMode()
                                 }
                             )
@@ -219,7 +218,7 @@ class RegisterEmpFragment : Fragment(), CoroutineScope {
             }
         })
 
-        sharedHomeModel.getModeUiState().observe(viewLifecycleOwner, Observer { fragmentToLoad ->
+        sharedHomeModel.modeUiState.observe(viewLifecycleOwner, Observer { fragmentToLoad ->
             when (fragmentToLoad) {
 
                 FACE_MODULE.HOME -> {
@@ -230,7 +229,7 @@ class RegisterEmpFragment : Fragment(), CoroutineScope {
             }
         })
 
-        sharedHomeModel.getSelectedBranchesState()
+        sharedHomeModel.selectedBranchesState
             .observe(viewLifecycleOwner, Observer { selectedBranches ->
                 viewModel.filterEmployeeByBranch(selectedBranches)
             })

@@ -22,7 +22,7 @@ import com.veltavan.securtimeface.util.extensions.show
 import com.veltavan.securtimeface.util.extensions.showSnackbar
 import com.veltavan.securtimeface.util.extensions.value
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class OrganizationFragment : Fragment() {
 

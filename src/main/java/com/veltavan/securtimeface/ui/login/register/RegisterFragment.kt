@@ -23,7 +23,7 @@ import com.veltavan.securtimeface.util.extensions.value
 import com.veltavan.securtimeface.data.remote.network.Resource
 
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class RegisterFragment : Fragment() {
 
@@ -126,7 +126,7 @@ class RegisterFragment : Fragment() {
                             sharedPref.set("IS_REGISTERED", true)
                             sharedPref.set("GEOFENCE_SETTING", true)
                             // Finishes LoginActivity, so Back does not return to registration.
-                            activityInstance.start<HomeActivity>(finishExistingActivity = true)
+                            HomeActivity::class.start(activityInstance, finish = true)
                             activityInstance.toast(response.data.message)
                         }
                         else -> binding.fragContainer.showSnackbar(response.data.message, Snackbar.LENGTH_SHORT)

@@ -171,12 +171,12 @@ class RegisterViewModel(
             // orgId is sent as its decimal string, so 42L becomes "42".
             val requestSaveKiosk =
                 SaveKioskDeviceRequest(
-                    kioskId = kioskId,
-                    affiliate_id = selectedAffiliate!!.affiliateId,
-                    branch_id = selectedBranch!!.id,
-                    device_name = deviceName,
-                    location_name = locationName,
-                    orgId = orgId.toString()
+                    serialNo = kioskId,
+                    affiliateId = selectedAffiliate!!.affiliateId,
+                    branchId = selectedBranch!!.id,
+                    name = deviceName,
+                    location = locationName,
+                    organizationId = orgId.toString()
                 )
             val response =
                 kioskRepository.saveKioskDeviceService(requestSaveKiosk)
