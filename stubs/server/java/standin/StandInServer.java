@@ -123,6 +123,26 @@ public final class StandInServer {
         executor.shutdownNow();
     }
 
+    /** Drops all state and loads the seed file again (tests share one server per JVM). */
+    public void reset(Path seedFile) throws IOException {
+        JsonObject seed = JsonParser.parseString(Files.readString(seedFile)).getAsJsonObject();
+        synchronized (lock) {
+            organizations.clear();
+            users.clear();
+            affiliates.clear();
+            branches.clear();
+            geofences.clear();
+            employees.clear();
+            fakeGpsApps.clear();
+            kiosks.clear();
+            faces.clear();
+            punches.clear();
+            photoPunches.clear();
+            serverDown = false;
+            load(seed);
+        }
+    }
+
     /** While true, every endpoint answers HTTP 502 (the app's server-down case). */
     public void setServerDown(boolean down) {
         serverDown = down;
