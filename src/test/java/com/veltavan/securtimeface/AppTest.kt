@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.testing.WorkManagerTestInitHelper
 import com.veltavan.securtimeface.util.SharedPref
 import java.nio.file.Paths
 import org.junit.After
@@ -32,6 +33,8 @@ abstract class AppTest {
 
     @Before
     fun resetServer() {
+        // Robolectric installs no content providers, so WorkManager's start-up initializer never runs.
+        WorkManagerTestInitHelper.initializeTestWorkManager(context)
         server.reset(StandIn.seed)
     }
 

@@ -1,0 +1,69 @@
+package com.veltavan.securtimeface.ui.permission
+
+import android.Manifest
+import android.app.Application
+import android.content.pm.PackageManager.PERMISSION_DENIED
+import android.content.pm.PackageManager.PERMISSION_GRANTED
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.veltavan.securtimeface.AppTest
+import com.veltavan.securtimeface.R
+import com.veltavan.securtimeface.ui.home.HomeActivity
+import com.veltavan.securtimeface.ui.login.LoginActivity
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** J2: Accept asks for the camera and fine location, then routes by registration or shows the denial. */
+@RunWith(AndroidJUnit4::class)
+class PermissionActivityTest : AppTest() {
+    private val app get() = shadowOf(context as Application)
+    private val both = arrayOf(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
+
+    /** Taps Accept and answers the system's request with [results]. */
+    private fun acceptAndAnswer(vararg results: Int): PermissionActivity {
+        val activity = Robolectric.buildActivity(PermissionActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.bt_accept).performClick()
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(PERMISSION_REQUEST, request.requestCode)
+        assertArrayEquals(both, request.requestedPermissions)
+        if (PERMISSION_GRANTED in results) app.grantPermissions(*both)
+        activity.onRequestPermissionsResult(PERMISSION_REQUEST, both, results)
+        return activity
+    }
+
+    private fun snackbarTexts(v: View): List<String> =
+        if (v is ViewGroup) (0 until v.childCount).flatMap { snackbarTexts(v.getChildAt(it)) }
+        else if (v.id == com.google.android.material.R.id.snackbar_text) listOf((v as TextView).text.toString())
+        else emptyList()
+
+    @Test
+    fun grantedGoesToLoginOrHomeWhenRegistered() {
+        val activity = acceptAndAnswer(PERMISSION_GRANTED, PERMISSION_GRANTED)
+        assertEquals(LoginActivity::class.java.name, app.nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
+
+        prefs.edit().putBoolean("IS_REGISTERED", true).commit()
+        val again = Robolectric.buildActivity(PermissionActivity::class.java).setup().get()
+        again.findViewById<View>(R.id.bt_accept).performClick()
+        assertEquals(HomeActivity::class.java.name, app.nextStartedActivity.component!!.className)
+        assertTrue(again.isFinishing)
+    }
+
+    @Test
+    fun deniedShowsTheSnackbarAndStays() {
+        val activity = acceptAndAnswer(PERMISSION_GRANTED, PERMISSION_DENIED)
+        val denied = context.getString(R.string.permission_denied)
+        waitUntil("the snackbar") { denied in snackbarTexts(activity.window.decorView) }
+        assertNull(app.nextStartedActivity.component) // only the system's permission dialog was started
+        assertFalse(activity.isFinishing)
+    }
+}
