@@ -211,12 +211,12 @@ class LiveModeViewModel(
                 employeeRepository.fetchEmployeeDetailsService()
             }.await()
 
-            val getMappedEmployees = async {
-                employeeRepository.fetchAllMappedEmployees()
-            }.await()
-
             val getDeviceDetail = async {
                 kioskRepository.getDeviceDetailsService()
+            }.await()
+
+            val getMappedEmployees = async {
+                employeeRepository.fetchAllMappedEmployees()
             }.await()
 
             // Runs after the fetches above, so employeesKiosks is rebuilt from the freshly loaded
