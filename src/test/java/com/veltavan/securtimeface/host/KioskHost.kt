@@ -15,7 +15,6 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
-import android.hardware.Camera
 import android.location.Location
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -46,6 +45,8 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.android.gms.location.LocationResult
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import com.veltavan.securtimeface.CameraFrames
+import com.veltavan.securtimeface.RecordingShadowCamera
 import com.veltavan.securtimeface.StandIn
 import com.veltavan.securtimeface.data.location.LocationUpdateService
 import java.io.File
@@ -58,7 +59,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
@@ -66,7 +66,7 @@ import org.robolectric.util.ReflectionHelpers
 
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [HostCamera::class], qualifiers = "w480dp-h800dp-port-mdpi")
+@Config(shadows = [RecordingShadowCamera::class], qualifiers = "w480dp-h800dp-port-mdpi")
 class KioskHost {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
     private val main get() = shadowOf(Looper.getMainLooper())
@@ -85,8 +85,7 @@ class KioskHost {
         // Starts the stand-in server and points the app's settings at it, before the app first uses them.
         println("host: stand-in server at ${StandIn.server.apiUrl()} (face service ${StandIn.server.faceApiUrl()})")
         // The device: front and back cameras, automatic time, Wi-Fi on.
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = 0 })
-        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = 1 })
+        CameraFrames.registerCameras()
         Settings.Global.putInt(app.contentResolver, Settings.Global.AUTO_TIME, 1)
         Settings.Global.putInt(app.contentResolver, Settings.Global.AUTO_TIME_ZONE, 1)
         network(true)
@@ -224,25 +223,10 @@ class KioskHost {
 
     /** A camera frame: the image scaled to the preview size, as NV21, to the open camera's preview callback. */
     private fun frame(file: File): String? {
-        val camera = HostCamera.last ?: return "the app has not opened a camera"
-        val shadow = Shadow.extract<ShadowCamera>(camera)
+        val shadow = RecordingShadowCamera.last ?: return "the app has not opened a camera"
         if (shadow.isReleased || !shadow.isPreviewing) return "the camera is not previewing"
         val image = (if (file.isFile) file.readBytes() else null)?.let { BitmapFactory.decodeByteArray(it, 0, it.size) } ?: return "cannot read image $file"
-        val size = camera.parameters.previewSize
-        val b = Bitmap.createScaledBitmap(image, size.width, size.height, true)
-        val w = b.width; val h = b.height
-        val px = IntArray(w * h).also { b.getPixels(it, 0, w, 0, 0, w, h) }
-        val nv21 = ByteArray(w * h * 3 / 2)
-        for (y in 0 until h) for (x in 0 until w) {
-            val p = px[y * w + x]; val r = Color.red(p); val g = Color.green(p); val bl = Color.blue(p)
-            nv21[y * w + x] = (0.299 * r + 0.587 * g + 0.114 * bl).toInt().coerceIn(0, 255).toByte()
-            if (y % 2 == 0 && x % 2 == 0) {
-                val i = w * h + (y / 2) * w + x
-                nv21[i] = (0.5 * r - 0.419 * g - 0.081 * bl + 128).toInt().coerceIn(0, 255).toByte()
-                nv21[i + 1] = (-0.169 * r - 0.331 * g + 0.5 * bl + 128).toInt().coerceIn(0, 255).toByte()
-            }
-        }
-        shadow.invokePreviewCallback(nv21)
+        shadow.invokePreviewCallback(CameraFrames.nv21(Bitmap.createScaledBitmap(image, CameraFrames.W, CameraFrames.H, true)))
         return null
     }
 

@@ -16,6 +16,7 @@ import com.google.mlkit.vision.demo.kotlin.facedetector.FaceDetectorProcessor
 import com.veltavan.securtimeface.R
 import com.veltavan.securtimeface.data.db.tables.EmployeeDetail
 import com.veltavan.securtimeface.data.db.tables.PunchRecord
+import com.veltavan.securtimeface.data.model.faceRecognizer.FaceRecognizerResponse
 import com.veltavan.securtimeface.data.remote.network.Resource
 import com.veltavan.securtimeface.databinding.FragmentFaceRecognizedDialogBinding
 import com.veltavan.securtimeface.databinding.FragmentLiveModeBinding
@@ -152,8 +153,8 @@ class LiveModeFragment : Fragment() {
             }
         })
 
-        // The values go back to null after each event; null is skipped
-        viewModel.recognizeFaceUiState.observe(viewLifecycleOwner, Observer { state ->
+        // 1:N and 1:1 results alike; the values go back to null after each event, and null is skipped
+        val recognized = Observer<Resource<FaceRecognizerResponse?>?> { state ->
             when (state) {
                 is Resource.Success -> {
                     val employee = state.data?.employeeDetail
@@ -163,19 +164,9 @@ class LiveModeFragment : Fragment() {
                 is Resource.Failure -> customMessageDialog(ERROR_TITLE, state.throwable.message.orEmpty())
                 else -> {}
             }
-        })
-
-        viewModel.recognizeSingleFaceUiState.observe(viewLifecycleOwner, Observer { state ->
-            when (state) {
-                is Resource.Success -> {
-                    val employee = state.data?.employeeDetail
-                    if (state.data?.status == 200 && employee != null) punchForEmployee(employee, null)
-                    else customMessageDialog(ERROR_TITLE, state.data?.message.orEmpty())
-                }
-                is Resource.Failure -> customMessageDialog(ERROR_TITLE, state.throwable.message.orEmpty())
-                else -> {}
-            }
-        })
+        }
+        viewModel.recognizeFaceUiState.observe(viewLifecycleOwner, recognized)
+        viewModel.recognizeSingleFaceUiState.observe(viewLifecycleOwner, recognized)
 
         // The admin menu pauses the camera; choosing live mode again resumes it
         sharedHomeModel.modeUiState.observe(viewLifecycleOwner, Observer { mode ->
