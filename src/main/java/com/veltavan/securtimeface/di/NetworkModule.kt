@@ -4,6 +4,7 @@ import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.veltavan.securtimeface.data.remote.network.HttpInterceptor
+import com.veltavan.securtimeface.util.NetworkConfig
 import okhttp3.Cache
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -63,7 +64,7 @@ private fun provideCache(context: Context):Cache{
  */
 private fun provideRetrofit(httpClient: OkHttpClient, gson: Gson): Retrofit =
     Retrofit.Builder()
-        .baseUrl(com.veltavan.securtimeface.util.NetworkConfig.API_BASE_URL)
+        .baseUrl(NetworkConfig.API_BASE_URL)
         .client(httpClient)
         .addConverterFactory(GsonConverterFactory.create(gson))
         .build()
