@@ -287,90 +287,9 @@ public final class EmployeeDetailDao_Impl implements EmployeeDetailDao {
       public List<EmployeeDetail> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfAccountNo = CursorUtil.getColumnIndexOrThrow(_cursor, "accountNo");
-          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfProfilePic = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePic");
-          final int _cursorIndexOfRegisteredFaceUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "registeredFaceUrl");
-          final int _cursorIndexOfMobileKioskData = CursorUtil.getColumnIndexOrThrow(_cursor, "mobileKioskData");
-          final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
-          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
-          final int _cursorIndexOfEmployeeId = CursorUtil.getColumnIndexOrThrow(_cursor, "employeeId");
-          final int _cursorIndexOfEnrollmentId = CursorUtil.getColumnIndexOrThrow(_cursor, "enrollmentId");
-          final int _cursorIndexOfBranchId = CursorUtil.getColumnIndexOrThrow(_cursor, "branchId");
-          final int _cursorIndexOfQrCodeValue = CursorUtil.getColumnIndexOrThrow(_cursor, "qrCodeValue");
-          final int _cursorIndexOfIsAdmin = CursorUtil.getColumnIndexOrThrow(_cursor, "isAdmin");
           final List<EmployeeDetail> _result = new ArrayList<EmployeeDetail>(_cursor.getCount());
           while (_cursor.moveToNext()) {
-            final EmployeeDetail _item;
-            final long _tmpAccountNo;
-            _tmpAccountNo = _cursor.getLong(_cursorIndexOfAccountNo);
-            final String _tmpName;
-            if (_cursor.isNull(_cursorIndexOfName)) {
-              _tmpName = null;
-            } else {
-              _tmpName = _cursor.getString(_cursorIndexOfName);
-            }
-            final String _tmpProfilePic;
-            if (_cursor.isNull(_cursorIndexOfProfilePic)) {
-              _tmpProfilePic = null;
-            } else {
-              _tmpProfilePic = _cursor.getString(_cursorIndexOfProfilePic);
-            }
-            final String _tmpRegisteredFaceUrl;
-            if (_cursor.isNull(_cursorIndexOfRegisteredFaceUrl)) {
-              _tmpRegisteredFaceUrl = null;
-            } else {
-              _tmpRegisteredFaceUrl = _cursor.getString(_cursorIndexOfRegisteredFaceUrl);
-            }
-            final String _tmpMobileKioskData;
-            if (_cursor.isNull(_cursorIndexOfMobileKioskData)) {
-              _tmpMobileKioskData = null;
-            } else {
-              _tmpMobileKioskData = _cursor.getString(_cursorIndexOfMobileKioskData);
-            }
-            final String _tmpUserName;
-            if (_cursor.isNull(_cursorIndexOfUserName)) {
-              _tmpUserName = null;
-            } else {
-              _tmpUserName = _cursor.getString(_cursorIndexOfUserName);
-            }
-            final String _tmpEmail;
-            if (_cursor.isNull(_cursorIndexOfEmail)) {
-              _tmpEmail = null;
-            } else {
-              _tmpEmail = _cursor.getString(_cursorIndexOfEmail);
-            }
-            final String _tmpEmployeeId;
-            if (_cursor.isNull(_cursorIndexOfEmployeeId)) {
-              _tmpEmployeeId = null;
-            } else {
-              _tmpEmployeeId = _cursor.getString(_cursorIndexOfEmployeeId);
-            }
-            final String _tmpEnrollmentId;
-            if (_cursor.isNull(_cursorIndexOfEnrollmentId)) {
-              _tmpEnrollmentId = null;
-            } else {
-              _tmpEnrollmentId = _cursor.getString(_cursorIndexOfEnrollmentId);
-            }
-            final Long _tmpBranchId;
-            if (_cursor.isNull(_cursorIndexOfBranchId)) {
-              _tmpBranchId = null;
-            } else {
-              _tmpBranchId = _cursor.getLong(_cursorIndexOfBranchId);
-            }
-            _item = new EmployeeDetail(_tmpAccountNo,_tmpName,_tmpProfilePic,_tmpRegisteredFaceUrl,_tmpMobileKioskData,_tmpUserName,_tmpEmail,_tmpEmployeeId,_tmpEnrollmentId,_tmpBranchId);
-            final String _tmpQrCodeValue;
-            if (_cursor.isNull(_cursorIndexOfQrCodeValue)) {
-              _tmpQrCodeValue = null;
-            } else {
-              _tmpQrCodeValue = _cursor.getString(_cursorIndexOfQrCodeValue);
-            }
-            _item.setQrCodeValue(_tmpQrCodeValue);
-            final boolean _tmpIsAdmin;
-            final int _tmp;
-            _tmp = _cursor.getInt(_cursorIndexOfIsAdmin);
-            _tmpIsAdmin = _tmp != 0;
-            _item.setAdmin(_tmpIsAdmin);
+            final EmployeeDetail _item = __employeeDetailFromCursor(_cursor);
             _result.add(_item);
           }
           return _result;
@@ -400,90 +319,10 @@ public final class EmployeeDetailDao_Impl implements EmployeeDetailDao {
       public EmployeeDetail call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfAccountNo = CursorUtil.getColumnIndexOrThrow(_cursor, "accountNo");
-          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfProfilePic = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePic");
-          final int _cursorIndexOfRegisteredFaceUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "registeredFaceUrl");
-          final int _cursorIndexOfMobileKioskData = CursorUtil.getColumnIndexOrThrow(_cursor, "mobileKioskData");
-          final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
-          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
-          final int _cursorIndexOfEmployeeId = CursorUtil.getColumnIndexOrThrow(_cursor, "employeeId");
-          final int _cursorIndexOfEnrollmentId = CursorUtil.getColumnIndexOrThrow(_cursor, "enrollmentId");
-          final int _cursorIndexOfBranchId = CursorUtil.getColumnIndexOrThrow(_cursor, "branchId");
-          final int _cursorIndexOfQrCodeValue = CursorUtil.getColumnIndexOrThrow(_cursor, "qrCodeValue");
-          final int _cursorIndexOfIsAdmin = CursorUtil.getColumnIndexOrThrow(_cursor, "isAdmin");
           final EmployeeDetail _result;
           // Only the first matching row is read; with no match the result is null.
           if (_cursor.moveToFirst()) {
-            final long _tmpAccountNo;
-            _tmpAccountNo = _cursor.getLong(_cursorIndexOfAccountNo);
-            final String _tmpName;
-            if (_cursor.isNull(_cursorIndexOfName)) {
-              _tmpName = null;
-            } else {
-              _tmpName = _cursor.getString(_cursorIndexOfName);
-            }
-            final String _tmpProfilePic;
-            if (_cursor.isNull(_cursorIndexOfProfilePic)) {
-              _tmpProfilePic = null;
-            } else {
-              _tmpProfilePic = _cursor.getString(_cursorIndexOfProfilePic);
-            }
-            final String _tmpRegisteredFaceUrl;
-            if (_cursor.isNull(_cursorIndexOfRegisteredFaceUrl)) {
-              _tmpRegisteredFaceUrl = null;
-            } else {
-              _tmpRegisteredFaceUrl = _cursor.getString(_cursorIndexOfRegisteredFaceUrl);
-            }
-            final String _tmpMobileKioskData;
-            if (_cursor.isNull(_cursorIndexOfMobileKioskData)) {
-              _tmpMobileKioskData = null;
-            } else {
-              _tmpMobileKioskData = _cursor.getString(_cursorIndexOfMobileKioskData);
-            }
-            final String _tmpUserName;
-            if (_cursor.isNull(_cursorIndexOfUserName)) {
-              _tmpUserName = null;
-            } else {
-              _tmpUserName = _cursor.getString(_cursorIndexOfUserName);
-            }
-            final String _tmpEmail;
-            if (_cursor.isNull(_cursorIndexOfEmail)) {
-              _tmpEmail = null;
-            } else {
-              _tmpEmail = _cursor.getString(_cursorIndexOfEmail);
-            }
-            final String _tmpEmployeeId;
-            if (_cursor.isNull(_cursorIndexOfEmployeeId)) {
-              _tmpEmployeeId = null;
-            } else {
-              _tmpEmployeeId = _cursor.getString(_cursorIndexOfEmployeeId);
-            }
-            final String _tmpEnrollmentId;
-            if (_cursor.isNull(_cursorIndexOfEnrollmentId)) {
-              _tmpEnrollmentId = null;
-            } else {
-              _tmpEnrollmentId = _cursor.getString(_cursorIndexOfEnrollmentId);
-            }
-            final Long _tmpBranchId;
-            if (_cursor.isNull(_cursorIndexOfBranchId)) {
-              _tmpBranchId = null;
-            } else {
-              _tmpBranchId = _cursor.getLong(_cursorIndexOfBranchId);
-            }
-            _result = new EmployeeDetail(_tmpAccountNo,_tmpName,_tmpProfilePic,_tmpRegisteredFaceUrl,_tmpMobileKioskData,_tmpUserName,_tmpEmail,_tmpEmployeeId,_tmpEnrollmentId,_tmpBranchId);
-            final String _tmpQrCodeValue;
-            if (_cursor.isNull(_cursorIndexOfQrCodeValue)) {
-              _tmpQrCodeValue = null;
-            } else {
-              _tmpQrCodeValue = _cursor.getString(_cursorIndexOfQrCodeValue);
-            }
-            _result.setQrCodeValue(_tmpQrCodeValue);
-            final boolean _tmpIsAdmin;
-            final int _tmp;
-            _tmp = _cursor.getInt(_cursorIndexOfIsAdmin);
-            _tmpIsAdmin = _tmp != 0;
-            _result.setAdmin(_tmpIsAdmin);
+            _result = __employeeDetailFromCursor(_cursor);
           } else {
             _result = null;
           }
@@ -527,90 +366,9 @@ public final class EmployeeDetailDao_Impl implements EmployeeDetailDao {
       public List<EmployeeDetail> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfAccountNo = CursorUtil.getColumnIndexOrThrow(_cursor, "accountNo");
-          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfProfilePic = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePic");
-          final int _cursorIndexOfRegisteredFaceUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "registeredFaceUrl");
-          final int _cursorIndexOfMobileKioskData = CursorUtil.getColumnIndexOrThrow(_cursor, "mobileKioskData");
-          final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
-          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
-          final int _cursorIndexOfEmployeeId = CursorUtil.getColumnIndexOrThrow(_cursor, "employeeId");
-          final int _cursorIndexOfEnrollmentId = CursorUtil.getColumnIndexOrThrow(_cursor, "enrollmentId");
-          final int _cursorIndexOfBranchId = CursorUtil.getColumnIndexOrThrow(_cursor, "branchId");
-          final int _cursorIndexOfQrCodeValue = CursorUtil.getColumnIndexOrThrow(_cursor, "qrCodeValue");
-          final int _cursorIndexOfIsAdmin = CursorUtil.getColumnIndexOrThrow(_cursor, "isAdmin");
           final List<EmployeeDetail> _result = new ArrayList<EmployeeDetail>(_cursor.getCount());
           while (_cursor.moveToNext()) {
-            final EmployeeDetail _item;
-            final long _tmpAccountNo;
-            _tmpAccountNo = _cursor.getLong(_cursorIndexOfAccountNo);
-            final String _tmpName;
-            if (_cursor.isNull(_cursorIndexOfName)) {
-              _tmpName = null;
-            } else {
-              _tmpName = _cursor.getString(_cursorIndexOfName);
-            }
-            final String _tmpProfilePic;
-            if (_cursor.isNull(_cursorIndexOfProfilePic)) {
-              _tmpProfilePic = null;
-            } else {
-              _tmpProfilePic = _cursor.getString(_cursorIndexOfProfilePic);
-            }
-            final String _tmpRegisteredFaceUrl;
-            if (_cursor.isNull(_cursorIndexOfRegisteredFaceUrl)) {
-              _tmpRegisteredFaceUrl = null;
-            } else {
-              _tmpRegisteredFaceUrl = _cursor.getString(_cursorIndexOfRegisteredFaceUrl);
-            }
-            final String _tmpMobileKioskData;
-            if (_cursor.isNull(_cursorIndexOfMobileKioskData)) {
-              _tmpMobileKioskData = null;
-            } else {
-              _tmpMobileKioskData = _cursor.getString(_cursorIndexOfMobileKioskData);
-            }
-            final String _tmpUserName;
-            if (_cursor.isNull(_cursorIndexOfUserName)) {
-              _tmpUserName = null;
-            } else {
-              _tmpUserName = _cursor.getString(_cursorIndexOfUserName);
-            }
-            final String _tmpEmail;
-            if (_cursor.isNull(_cursorIndexOfEmail)) {
-              _tmpEmail = null;
-            } else {
-              _tmpEmail = _cursor.getString(_cursorIndexOfEmail);
-            }
-            final String _tmpEmployeeId;
-            if (_cursor.isNull(_cursorIndexOfEmployeeId)) {
-              _tmpEmployeeId = null;
-            } else {
-              _tmpEmployeeId = _cursor.getString(_cursorIndexOfEmployeeId);
-            }
-            final String _tmpEnrollmentId;
-            if (_cursor.isNull(_cursorIndexOfEnrollmentId)) {
-              _tmpEnrollmentId = null;
-            } else {
-              _tmpEnrollmentId = _cursor.getString(_cursorIndexOfEnrollmentId);
-            }
-            final Long _tmpBranchId;
-            if (_cursor.isNull(_cursorIndexOfBranchId)) {
-              _tmpBranchId = null;
-            } else {
-              _tmpBranchId = _cursor.getLong(_cursorIndexOfBranchId);
-            }
-            _item = new EmployeeDetail(_tmpAccountNo,_tmpName,_tmpProfilePic,_tmpRegisteredFaceUrl,_tmpMobileKioskData,_tmpUserName,_tmpEmail,_tmpEmployeeId,_tmpEnrollmentId,_tmpBranchId);
-            final String _tmpQrCodeValue;
-            if (_cursor.isNull(_cursorIndexOfQrCodeValue)) {
-              _tmpQrCodeValue = null;
-            } else {
-              _tmpQrCodeValue = _cursor.getString(_cursorIndexOfQrCodeValue);
-            }
-            _item.setQrCodeValue(_tmpQrCodeValue);
-            final boolean _tmpIsAdmin;
-            final int _tmp;
-            _tmp = _cursor.getInt(_cursorIndexOfIsAdmin);
-            _tmpIsAdmin = _tmp != 0;
-            _item.setAdmin(_tmpIsAdmin);
+            final EmployeeDetail _item = __employeeDetailFromCursor(_cursor);
             _result.add(_item);
           }
           return _result;
@@ -668,90 +426,9 @@ public final class EmployeeDetailDao_Impl implements EmployeeDetailDao {
       public List<EmployeeDetail> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfAccountNo = CursorUtil.getColumnIndexOrThrow(_cursor, "accountNo");
-          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfProfilePic = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePic");
-          final int _cursorIndexOfRegisteredFaceUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "registeredFaceUrl");
-          final int _cursorIndexOfMobileKioskData = CursorUtil.getColumnIndexOrThrow(_cursor, "mobileKioskData");
-          final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
-          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
-          final int _cursorIndexOfEmployeeId = CursorUtil.getColumnIndexOrThrow(_cursor, "employeeId");
-          final int _cursorIndexOfEnrollmentId = CursorUtil.getColumnIndexOrThrow(_cursor, "enrollmentId");
-          final int _cursorIndexOfBranchId = CursorUtil.getColumnIndexOrThrow(_cursor, "branchId");
-          final int _cursorIndexOfQrCodeValue = CursorUtil.getColumnIndexOrThrow(_cursor, "qrCodeValue");
-          final int _cursorIndexOfIsAdmin = CursorUtil.getColumnIndexOrThrow(_cursor, "isAdmin");
           final List<EmployeeDetail> _result = new ArrayList<EmployeeDetail>(_cursor.getCount());
           while (_cursor.moveToNext()) {
-            final EmployeeDetail _item;
-            final long _tmpAccountNo;
-            _tmpAccountNo = _cursor.getLong(_cursorIndexOfAccountNo);
-            final String _tmpName;
-            if (_cursor.isNull(_cursorIndexOfName)) {
-              _tmpName = null;
-            } else {
-              _tmpName = _cursor.getString(_cursorIndexOfName);
-            }
-            final String _tmpProfilePic;
-            if (_cursor.isNull(_cursorIndexOfProfilePic)) {
-              _tmpProfilePic = null;
-            } else {
-              _tmpProfilePic = _cursor.getString(_cursorIndexOfProfilePic);
-            }
-            final String _tmpRegisteredFaceUrl;
-            if (_cursor.isNull(_cursorIndexOfRegisteredFaceUrl)) {
-              _tmpRegisteredFaceUrl = null;
-            } else {
-              _tmpRegisteredFaceUrl = _cursor.getString(_cursorIndexOfRegisteredFaceUrl);
-            }
-            final String _tmpMobileKioskData;
-            if (_cursor.isNull(_cursorIndexOfMobileKioskData)) {
-              _tmpMobileKioskData = null;
-            } else {
-              _tmpMobileKioskData = _cursor.getString(_cursorIndexOfMobileKioskData);
-            }
-            final String _tmpUserName;
-            if (_cursor.isNull(_cursorIndexOfUserName)) {
-              _tmpUserName = null;
-            } else {
-              _tmpUserName = _cursor.getString(_cursorIndexOfUserName);
-            }
-            final String _tmpEmail;
-            if (_cursor.isNull(_cursorIndexOfEmail)) {
-              _tmpEmail = null;
-            } else {
-              _tmpEmail = _cursor.getString(_cursorIndexOfEmail);
-            }
-            final String _tmpEmployeeId;
-            if (_cursor.isNull(_cursorIndexOfEmployeeId)) {
-              _tmpEmployeeId = null;
-            } else {
-              _tmpEmployeeId = _cursor.getString(_cursorIndexOfEmployeeId);
-            }
-            final String _tmpEnrollmentId;
-            if (_cursor.isNull(_cursorIndexOfEnrollmentId)) {
-              _tmpEnrollmentId = null;
-            } else {
-              _tmpEnrollmentId = _cursor.getString(_cursorIndexOfEnrollmentId);
-            }
-            final Long _tmpBranchId;
-            if (_cursor.isNull(_cursorIndexOfBranchId)) {
-              _tmpBranchId = null;
-            } else {
-              _tmpBranchId = _cursor.getLong(_cursorIndexOfBranchId);
-            }
-            _item = new EmployeeDetail(_tmpAccountNo,_tmpName,_tmpProfilePic,_tmpRegisteredFaceUrl,_tmpMobileKioskData,_tmpUserName,_tmpEmail,_tmpEmployeeId,_tmpEnrollmentId,_tmpBranchId);
-            final String _tmpQrCodeValue;
-            if (_cursor.isNull(_cursorIndexOfQrCodeValue)) {
-              _tmpQrCodeValue = null;
-            } else {
-              _tmpQrCodeValue = _cursor.getString(_cursorIndexOfQrCodeValue);
-            }
-            _item.setQrCodeValue(_tmpQrCodeValue);
-            final boolean _tmpIsAdmin;
-            final int _tmp;
-            _tmp = _cursor.getInt(_cursorIndexOfIsAdmin);
-            _tmpIsAdmin = _tmp != 0;
-            _item.setAdmin(_tmpIsAdmin);
+            final EmployeeDetail _item = __employeeDetailFromCursor(_cursor);
             _result.add(_item);
           }
           return _result;
@@ -793,90 +470,9 @@ public final class EmployeeDetailDao_Impl implements EmployeeDetailDao {
       public List<EmployeeDetail> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfAccountNo = CursorUtil.getColumnIndexOrThrow(_cursor, "accountNo");
-          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfProfilePic = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePic");
-          final int _cursorIndexOfRegisteredFaceUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "registeredFaceUrl");
-          final int _cursorIndexOfMobileKioskData = CursorUtil.getColumnIndexOrThrow(_cursor, "mobileKioskData");
-          final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
-          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
-          final int _cursorIndexOfEmployeeId = CursorUtil.getColumnIndexOrThrow(_cursor, "employeeId");
-          final int _cursorIndexOfEnrollmentId = CursorUtil.getColumnIndexOrThrow(_cursor, "enrollmentId");
-          final int _cursorIndexOfBranchId = CursorUtil.getColumnIndexOrThrow(_cursor, "branchId");
-          final int _cursorIndexOfQrCodeValue = CursorUtil.getColumnIndexOrThrow(_cursor, "qrCodeValue");
-          final int _cursorIndexOfIsAdmin = CursorUtil.getColumnIndexOrThrow(_cursor, "isAdmin");
           final List<EmployeeDetail> _result = new ArrayList<EmployeeDetail>(_cursor.getCount());
           while (_cursor.moveToNext()) {
-            final EmployeeDetail _item;
-            final long _tmpAccountNo;
-            _tmpAccountNo = _cursor.getLong(_cursorIndexOfAccountNo);
-            final String _tmpName;
-            if (_cursor.isNull(_cursorIndexOfName)) {
-              _tmpName = null;
-            } else {
-              _tmpName = _cursor.getString(_cursorIndexOfName);
-            }
-            final String _tmpProfilePic;
-            if (_cursor.isNull(_cursorIndexOfProfilePic)) {
-              _tmpProfilePic = null;
-            } else {
-              _tmpProfilePic = _cursor.getString(_cursorIndexOfProfilePic);
-            }
-            final String _tmpRegisteredFaceUrl;
-            if (_cursor.isNull(_cursorIndexOfRegisteredFaceUrl)) {
-              _tmpRegisteredFaceUrl = null;
-            } else {
-              _tmpRegisteredFaceUrl = _cursor.getString(_cursorIndexOfRegisteredFaceUrl);
-            }
-            final String _tmpMobileKioskData;
-            if (_cursor.isNull(_cursorIndexOfMobileKioskData)) {
-              _tmpMobileKioskData = null;
-            } else {
-              _tmpMobileKioskData = _cursor.getString(_cursorIndexOfMobileKioskData);
-            }
-            final String _tmpUserName;
-            if (_cursor.isNull(_cursorIndexOfUserName)) {
-              _tmpUserName = null;
-            } else {
-              _tmpUserName = _cursor.getString(_cursorIndexOfUserName);
-            }
-            final String _tmpEmail;
-            if (_cursor.isNull(_cursorIndexOfEmail)) {
-              _tmpEmail = null;
-            } else {
-              _tmpEmail = _cursor.getString(_cursorIndexOfEmail);
-            }
-            final String _tmpEmployeeId;
-            if (_cursor.isNull(_cursorIndexOfEmployeeId)) {
-              _tmpEmployeeId = null;
-            } else {
-              _tmpEmployeeId = _cursor.getString(_cursorIndexOfEmployeeId);
-            }
-            final String _tmpEnrollmentId;
-            if (_cursor.isNull(_cursorIndexOfEnrollmentId)) {
-              _tmpEnrollmentId = null;
-            } else {
-              _tmpEnrollmentId = _cursor.getString(_cursorIndexOfEnrollmentId);
-            }
-            final Long _tmpBranchId;
-            if (_cursor.isNull(_cursorIndexOfBranchId)) {
-              _tmpBranchId = null;
-            } else {
-              _tmpBranchId = _cursor.getLong(_cursorIndexOfBranchId);
-            }
-            _item = new EmployeeDetail(_tmpAccountNo,_tmpName,_tmpProfilePic,_tmpRegisteredFaceUrl,_tmpMobileKioskData,_tmpUserName,_tmpEmail,_tmpEmployeeId,_tmpEnrollmentId,_tmpBranchId);
-            final String _tmpQrCodeValue;
-            if (_cursor.isNull(_cursorIndexOfQrCodeValue)) {
-              _tmpQrCodeValue = null;
-            } else {
-              _tmpQrCodeValue = _cursor.getString(_cursorIndexOfQrCodeValue);
-            }
-            _item.setQrCodeValue(_tmpQrCodeValue);
-            final boolean _tmpIsAdmin;
-            final int _tmp;
-            _tmp = _cursor.getInt(_cursorIndexOfIsAdmin);
-            _tmpIsAdmin = _tmp != 0;
-            _item.setAdmin(_tmpIsAdmin);
+            final EmployeeDetail _item = __employeeDetailFromCursor(_cursor);
             _result.add(_item);
           }
           return _result;
@@ -901,90 +497,10 @@ public final class EmployeeDetailDao_Impl implements EmployeeDetailDao {
       public EmployeeDetail call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfAccountNo = CursorUtil.getColumnIndexOrThrow(_cursor, "accountNo");
-          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfProfilePic = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePic");
-          final int _cursorIndexOfRegisteredFaceUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "registeredFaceUrl");
-          final int _cursorIndexOfMobileKioskData = CursorUtil.getColumnIndexOrThrow(_cursor, "mobileKioskData");
-          final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
-          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
-          final int _cursorIndexOfEmployeeId = CursorUtil.getColumnIndexOrThrow(_cursor, "employeeId");
-          final int _cursorIndexOfEnrollmentId = CursorUtil.getColumnIndexOrThrow(_cursor, "enrollmentId");
-          final int _cursorIndexOfBranchId = CursorUtil.getColumnIndexOrThrow(_cursor, "branchId");
-          final int _cursorIndexOfQrCodeValue = CursorUtil.getColumnIndexOrThrow(_cursor, "qrCodeValue");
-          final int _cursorIndexOfIsAdmin = CursorUtil.getColumnIndexOrThrow(_cursor, "isAdmin");
           final EmployeeDetail _result;
           // Only the first matching row is read; with no match the result is null.
           if (_cursor.moveToFirst()) {
-            final long _tmpAccountNo;
-            _tmpAccountNo = _cursor.getLong(_cursorIndexOfAccountNo);
-            final String _tmpName;
-            if (_cursor.isNull(_cursorIndexOfName)) {
-              _tmpName = null;
-            } else {
-              _tmpName = _cursor.getString(_cursorIndexOfName);
-            }
-            final String _tmpProfilePic;
-            if (_cursor.isNull(_cursorIndexOfProfilePic)) {
-              _tmpProfilePic = null;
-            } else {
-              _tmpProfilePic = _cursor.getString(_cursorIndexOfProfilePic);
-            }
-            final String _tmpRegisteredFaceUrl;
-            if (_cursor.isNull(_cursorIndexOfRegisteredFaceUrl)) {
-              _tmpRegisteredFaceUrl = null;
-            } else {
-              _tmpRegisteredFaceUrl = _cursor.getString(_cursorIndexOfRegisteredFaceUrl);
-            }
-            final String _tmpMobileKioskData;
-            if (_cursor.isNull(_cursorIndexOfMobileKioskData)) {
-              _tmpMobileKioskData = null;
-            } else {
-              _tmpMobileKioskData = _cursor.getString(_cursorIndexOfMobileKioskData);
-            }
-            final String _tmpUserName;
-            if (_cursor.isNull(_cursorIndexOfUserName)) {
-              _tmpUserName = null;
-            } else {
-              _tmpUserName = _cursor.getString(_cursorIndexOfUserName);
-            }
-            final String _tmpEmail;
-            if (_cursor.isNull(_cursorIndexOfEmail)) {
-              _tmpEmail = null;
-            } else {
-              _tmpEmail = _cursor.getString(_cursorIndexOfEmail);
-            }
-            final String _tmpEmployeeId;
-            if (_cursor.isNull(_cursorIndexOfEmployeeId)) {
-              _tmpEmployeeId = null;
-            } else {
-              _tmpEmployeeId = _cursor.getString(_cursorIndexOfEmployeeId);
-            }
-            final String _tmpEnrollmentId;
-            if (_cursor.isNull(_cursorIndexOfEnrollmentId)) {
-              _tmpEnrollmentId = null;
-            } else {
-              _tmpEnrollmentId = _cursor.getString(_cursorIndexOfEnrollmentId);
-            }
-            final Long _tmpBranchId;
-            if (_cursor.isNull(_cursorIndexOfBranchId)) {
-              _tmpBranchId = null;
-            } else {
-              _tmpBranchId = _cursor.getLong(_cursorIndexOfBranchId);
-            }
-            _result = new EmployeeDetail(_tmpAccountNo,_tmpName,_tmpProfilePic,_tmpRegisteredFaceUrl,_tmpMobileKioskData,_tmpUserName,_tmpEmail,_tmpEmployeeId,_tmpEnrollmentId,_tmpBranchId);
-            final String _tmpQrCodeValue;
-            if (_cursor.isNull(_cursorIndexOfQrCodeValue)) {
-              _tmpQrCodeValue = null;
-            } else {
-              _tmpQrCodeValue = _cursor.getString(_cursorIndexOfQrCodeValue);
-            }
-            _result.setQrCodeValue(_tmpQrCodeValue);
-            final boolean _tmpIsAdmin;
-            final int _tmp;
-            _tmp = _cursor.getInt(_cursorIndexOfIsAdmin);
-            _tmpIsAdmin = _tmp != 0;
-            _result.setAdmin(_tmpIsAdmin);
+            _result = __employeeDetailFromCursor(_cursor);
           } else {
             _result = null;
           }
@@ -1008,90 +524,9 @@ public final class EmployeeDetailDao_Impl implements EmployeeDetailDao {
       public List<EmployeeDetail> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfAccountNo = CursorUtil.getColumnIndexOrThrow(_cursor, "accountNo");
-          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfProfilePic = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePic");
-          final int _cursorIndexOfRegisteredFaceUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "registeredFaceUrl");
-          final int _cursorIndexOfMobileKioskData = CursorUtil.getColumnIndexOrThrow(_cursor, "mobileKioskData");
-          final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
-          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
-          final int _cursorIndexOfEmployeeId = CursorUtil.getColumnIndexOrThrow(_cursor, "employeeId");
-          final int _cursorIndexOfEnrollmentId = CursorUtil.getColumnIndexOrThrow(_cursor, "enrollmentId");
-          final int _cursorIndexOfBranchId = CursorUtil.getColumnIndexOrThrow(_cursor, "branchId");
-          final int _cursorIndexOfQrCodeValue = CursorUtil.getColumnIndexOrThrow(_cursor, "qrCodeValue");
-          final int _cursorIndexOfIsAdmin = CursorUtil.getColumnIndexOrThrow(_cursor, "isAdmin");
           final List<EmployeeDetail> _result = new ArrayList<EmployeeDetail>(_cursor.getCount());
           while (_cursor.moveToNext()) {
-            final EmployeeDetail _item;
-            final long _tmpAccountNo;
-            _tmpAccountNo = _cursor.getLong(_cursorIndexOfAccountNo);
-            final String _tmpName;
-            if (_cursor.isNull(_cursorIndexOfName)) {
-              _tmpName = null;
-            } else {
-              _tmpName = _cursor.getString(_cursorIndexOfName);
-            }
-            final String _tmpProfilePic;
-            if (_cursor.isNull(_cursorIndexOfProfilePic)) {
-              _tmpProfilePic = null;
-            } else {
-              _tmpProfilePic = _cursor.getString(_cursorIndexOfProfilePic);
-            }
-            final String _tmpRegisteredFaceUrl;
-            if (_cursor.isNull(_cursorIndexOfRegisteredFaceUrl)) {
-              _tmpRegisteredFaceUrl = null;
-            } else {
-              _tmpRegisteredFaceUrl = _cursor.getString(_cursorIndexOfRegisteredFaceUrl);
-            }
-            final String _tmpMobileKioskData;
-            if (_cursor.isNull(_cursorIndexOfMobileKioskData)) {
-              _tmpMobileKioskData = null;
-            } else {
-              _tmpMobileKioskData = _cursor.getString(_cursorIndexOfMobileKioskData);
-            }
-            final String _tmpUserName;
-            if (_cursor.isNull(_cursorIndexOfUserName)) {
-              _tmpUserName = null;
-            } else {
-              _tmpUserName = _cursor.getString(_cursorIndexOfUserName);
-            }
-            final String _tmpEmail;
-            if (_cursor.isNull(_cursorIndexOfEmail)) {
-              _tmpEmail = null;
-            } else {
-              _tmpEmail = _cursor.getString(_cursorIndexOfEmail);
-            }
-            final String _tmpEmployeeId;
-            if (_cursor.isNull(_cursorIndexOfEmployeeId)) {
-              _tmpEmployeeId = null;
-            } else {
-              _tmpEmployeeId = _cursor.getString(_cursorIndexOfEmployeeId);
-            }
-            final String _tmpEnrollmentId;
-            if (_cursor.isNull(_cursorIndexOfEnrollmentId)) {
-              _tmpEnrollmentId = null;
-            } else {
-              _tmpEnrollmentId = _cursor.getString(_cursorIndexOfEnrollmentId);
-            }
-            final Long _tmpBranchId;
-            if (_cursor.isNull(_cursorIndexOfBranchId)) {
-              _tmpBranchId = null;
-            } else {
-              _tmpBranchId = _cursor.getLong(_cursorIndexOfBranchId);
-            }
-            _item = new EmployeeDetail(_tmpAccountNo,_tmpName,_tmpProfilePic,_tmpRegisteredFaceUrl,_tmpMobileKioskData,_tmpUserName,_tmpEmail,_tmpEmployeeId,_tmpEnrollmentId,_tmpBranchId);
-            final String _tmpQrCodeValue;
-            if (_cursor.isNull(_cursorIndexOfQrCodeValue)) {
-              _tmpQrCodeValue = null;
-            } else {
-              _tmpQrCodeValue = _cursor.getString(_cursorIndexOfQrCodeValue);
-            }
-            _item.setQrCodeValue(_tmpQrCodeValue);
-            final boolean _tmpIsAdmin;
-            final int _tmp;
-            _tmp = _cursor.getInt(_cursorIndexOfIsAdmin);
-            _tmpIsAdmin = _tmp != 0;
-            _item.setAdmin(_tmpIsAdmin);
+            final EmployeeDetail _item = __employeeDetailFromCursor(_cursor);
             _result.add(_item);
           }
           return _result;
@@ -1133,90 +568,9 @@ public final class EmployeeDetailDao_Impl implements EmployeeDetailDao {
       public List<EmployeeDetail> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfAccountNo = CursorUtil.getColumnIndexOrThrow(_cursor, "accountNo");
-          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfProfilePic = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePic");
-          final int _cursorIndexOfRegisteredFaceUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "registeredFaceUrl");
-          final int _cursorIndexOfMobileKioskData = CursorUtil.getColumnIndexOrThrow(_cursor, "mobileKioskData");
-          final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
-          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
-          final int _cursorIndexOfEmployeeId = CursorUtil.getColumnIndexOrThrow(_cursor, "employeeId");
-          final int _cursorIndexOfEnrollmentId = CursorUtil.getColumnIndexOrThrow(_cursor, "enrollmentId");
-          final int _cursorIndexOfBranchId = CursorUtil.getColumnIndexOrThrow(_cursor, "branchId");
-          final int _cursorIndexOfQrCodeValue = CursorUtil.getColumnIndexOrThrow(_cursor, "qrCodeValue");
-          final int _cursorIndexOfIsAdmin = CursorUtil.getColumnIndexOrThrow(_cursor, "isAdmin");
           final List<EmployeeDetail> _result = new ArrayList<EmployeeDetail>(_cursor.getCount());
           while (_cursor.moveToNext()) {
-            final EmployeeDetail _item;
-            final long _tmpAccountNo;
-            _tmpAccountNo = _cursor.getLong(_cursorIndexOfAccountNo);
-            final String _tmpName;
-            if (_cursor.isNull(_cursorIndexOfName)) {
-              _tmpName = null;
-            } else {
-              _tmpName = _cursor.getString(_cursorIndexOfName);
-            }
-            final String _tmpProfilePic;
-            if (_cursor.isNull(_cursorIndexOfProfilePic)) {
-              _tmpProfilePic = null;
-            } else {
-              _tmpProfilePic = _cursor.getString(_cursorIndexOfProfilePic);
-            }
-            final String _tmpRegisteredFaceUrl;
-            if (_cursor.isNull(_cursorIndexOfRegisteredFaceUrl)) {
-              _tmpRegisteredFaceUrl = null;
-            } else {
-              _tmpRegisteredFaceUrl = _cursor.getString(_cursorIndexOfRegisteredFaceUrl);
-            }
-            final String _tmpMobileKioskData;
-            if (_cursor.isNull(_cursorIndexOfMobileKioskData)) {
-              _tmpMobileKioskData = null;
-            } else {
-              _tmpMobileKioskData = _cursor.getString(_cursorIndexOfMobileKioskData);
-            }
-            final String _tmpUserName;
-            if (_cursor.isNull(_cursorIndexOfUserName)) {
-              _tmpUserName = null;
-            } else {
-              _tmpUserName = _cursor.getString(_cursorIndexOfUserName);
-            }
-            final String _tmpEmail;
-            if (_cursor.isNull(_cursorIndexOfEmail)) {
-              _tmpEmail = null;
-            } else {
-              _tmpEmail = _cursor.getString(_cursorIndexOfEmail);
-            }
-            final String _tmpEmployeeId;
-            if (_cursor.isNull(_cursorIndexOfEmployeeId)) {
-              _tmpEmployeeId = null;
-            } else {
-              _tmpEmployeeId = _cursor.getString(_cursorIndexOfEmployeeId);
-            }
-            final String _tmpEnrollmentId;
-            if (_cursor.isNull(_cursorIndexOfEnrollmentId)) {
-              _tmpEnrollmentId = null;
-            } else {
-              _tmpEnrollmentId = _cursor.getString(_cursorIndexOfEnrollmentId);
-            }
-            final Long _tmpBranchId;
-            if (_cursor.isNull(_cursorIndexOfBranchId)) {
-              _tmpBranchId = null;
-            } else {
-              _tmpBranchId = _cursor.getLong(_cursorIndexOfBranchId);
-            }
-            _item = new EmployeeDetail(_tmpAccountNo,_tmpName,_tmpProfilePic,_tmpRegisteredFaceUrl,_tmpMobileKioskData,_tmpUserName,_tmpEmail,_tmpEmployeeId,_tmpEnrollmentId,_tmpBranchId);
-            final String _tmpQrCodeValue;
-            if (_cursor.isNull(_cursorIndexOfQrCodeValue)) {
-              _tmpQrCodeValue = null;
-            } else {
-              _tmpQrCodeValue = _cursor.getString(_cursorIndexOfQrCodeValue);
-            }
-            _item.setQrCodeValue(_tmpQrCodeValue);
-            final boolean _tmpIsAdmin;
-            final int _tmp;
-            _tmp = _cursor.getInt(_cursorIndexOfIsAdmin);
-            _tmpIsAdmin = _tmp != 0;
-            _item.setAdmin(_tmpIsAdmin);
+            final EmployeeDetail _item = __employeeDetailFromCursor(_cursor);
             _result.add(_item);
           }
           return _result;
@@ -1229,6 +583,92 @@ public final class EmployeeDetailDao_Impl implements EmployeeDetailDao {
   }
 
   // Empty because isAdmin is stored as 0/1 and every other column is text or a long.
+  /** Reads the cursor's current row: the ten constructor columns, then qrCodeValue and isAdmin. */
+  private EmployeeDetail __employeeDetailFromCursor(final Cursor _cursor) {
+    final int _cursorIndexOfAccountNo = CursorUtil.getColumnIndexOrThrow(_cursor, "accountNo");
+    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+    final int _cursorIndexOfProfilePic = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePic");
+    final int _cursorIndexOfRegisteredFaceUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "registeredFaceUrl");
+    final int _cursorIndexOfMobileKioskData = CursorUtil.getColumnIndexOrThrow(_cursor, "mobileKioskData");
+    final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+    final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+    final int _cursorIndexOfEmployeeId = CursorUtil.getColumnIndexOrThrow(_cursor, "employeeId");
+    final int _cursorIndexOfEnrollmentId = CursorUtil.getColumnIndexOrThrow(_cursor, "enrollmentId");
+    final int _cursorIndexOfBranchId = CursorUtil.getColumnIndexOrThrow(_cursor, "branchId");
+    final int _cursorIndexOfQrCodeValue = CursorUtil.getColumnIndexOrThrow(_cursor, "qrCodeValue");
+    final int _cursorIndexOfIsAdmin = CursorUtil.getColumnIndexOrThrow(_cursor, "isAdmin");
+    final EmployeeDetail _entity;
+    final long _tmpAccountNo;
+    _tmpAccountNo = _cursor.getLong(_cursorIndexOfAccountNo);
+    final String _tmpName;
+    if (_cursor.isNull(_cursorIndexOfName)) {
+      _tmpName = null;
+    } else {
+      _tmpName = _cursor.getString(_cursorIndexOfName);
+    }
+    final String _tmpProfilePic;
+    if (_cursor.isNull(_cursorIndexOfProfilePic)) {
+      _tmpProfilePic = null;
+    } else {
+      _tmpProfilePic = _cursor.getString(_cursorIndexOfProfilePic);
+    }
+    final String _tmpRegisteredFaceUrl;
+    if (_cursor.isNull(_cursorIndexOfRegisteredFaceUrl)) {
+      _tmpRegisteredFaceUrl = null;
+    } else {
+      _tmpRegisteredFaceUrl = _cursor.getString(_cursorIndexOfRegisteredFaceUrl);
+    }
+    final String _tmpMobileKioskData;
+    if (_cursor.isNull(_cursorIndexOfMobileKioskData)) {
+      _tmpMobileKioskData = null;
+    } else {
+      _tmpMobileKioskData = _cursor.getString(_cursorIndexOfMobileKioskData);
+    }
+    final String _tmpUserName;
+    if (_cursor.isNull(_cursorIndexOfUserName)) {
+      _tmpUserName = null;
+    } else {
+      _tmpUserName = _cursor.getString(_cursorIndexOfUserName);
+    }
+    final String _tmpEmail;
+    if (_cursor.isNull(_cursorIndexOfEmail)) {
+      _tmpEmail = null;
+    } else {
+      _tmpEmail = _cursor.getString(_cursorIndexOfEmail);
+    }
+    final String _tmpEmployeeId;
+    if (_cursor.isNull(_cursorIndexOfEmployeeId)) {
+      _tmpEmployeeId = null;
+    } else {
+      _tmpEmployeeId = _cursor.getString(_cursorIndexOfEmployeeId);
+    }
+    final String _tmpEnrollmentId;
+    if (_cursor.isNull(_cursorIndexOfEnrollmentId)) {
+      _tmpEnrollmentId = null;
+    } else {
+      _tmpEnrollmentId = _cursor.getString(_cursorIndexOfEnrollmentId);
+    }
+    final Long _tmpBranchId;
+    if (_cursor.isNull(_cursorIndexOfBranchId)) {
+      _tmpBranchId = null;
+    } else {
+      _tmpBranchId = _cursor.getLong(_cursorIndexOfBranchId);
+    }
+    _entity = new EmployeeDetail(_tmpAccountNo,_tmpName,_tmpProfilePic,_tmpRegisteredFaceUrl,_tmpMobileKioskData,_tmpUserName,_tmpEmail,_tmpEmployeeId,_tmpEnrollmentId,_tmpBranchId);
+    final String _tmpQrCodeValue;
+    if (_cursor.isNull(_cursorIndexOfQrCodeValue)) {
+      _tmpQrCodeValue = null;
+    } else {
+      _tmpQrCodeValue = _cursor.getString(_cursorIndexOfQrCodeValue);
+    }
+    _entity.setQrCodeValue(_tmpQrCodeValue);
+    final boolean _tmpIsAdmin;
+    final int _tmp;
+    _tmp = _cursor.getInt(_cursorIndexOfIsAdmin);
+    _tmpIsAdmin = _tmp != 0;
+    _entity.setAdmin(_tmpIsAdmin);
+    return _entity;
+  }
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
