@@ -78,7 +78,8 @@ class KioskHost {
     private var drawn = 0L
     private val display by lazy { app.resources.displayMetrics.let { Canvas(Bitmap.createBitmap(it.widthPixels, it.heightPixels, Bitmap.Config.ARGB_8888)) } }
     private var toastsSeen = 0
-    private var asked: List<String>? = null
+    /** The system's permission request the app has open, answered by `grant` or `deny`. */
+    private var asked: Intent? = null
 
     @Test
     fun run() {
@@ -152,13 +153,14 @@ class KioskHost {
                 while (System.currentTimeMillis() < end) { pump(); Thread.sleep(20) }
             }
             "grant", "deny" -> {
-                val activity = current!!
-                val request = shadowOf(activity).lastRequestedPermission?.takeIf { asked != null } ?: return "no permission is being asked for"
+                val request = asked ?: return "no permission is being asked for"
                 asked = null
-                val granted = request.requestedPermissions.map { p -> words[0] == "grant" && (words.size == 1 || words.any { p.endsWith(".$it") }) }
-                request.requestedPermissions.forEachIndexed { i, p -> if (granted[i]) shadowOf(app).grantPermissions(p) else shadowOf(app).denyPermissions(p) }
-                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                    granted.map { if (it) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }.toIntArray())
+                val names = request.getStringArrayExtra(PERMISSION_NAMES)!!
+                val granted = names.map { p -> words[0] == "grant" && (words.size == 1 || words.any { p.endsWith(".$it") }) }
+                names.forEachIndexed { i, p -> if (granted[i]) shadowOf(app).grantPermissions(p) else shadowOf(app).denyPermissions(p) }
+                // The system answers through the activity's dispatch of results, which also ends the open request.
+                shadowOf(current!!).receiveResult(request, Activity.RESULT_OK, Intent().putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS,
+                    granted.map { if (it) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }.toIntArray()))
             }
             "camera" -> return frame(File(rest(1)))
             "location" -> {
@@ -256,7 +258,7 @@ class KioskHost {
     /** Starts the activity of [intent] over the current one, as the system would. */
     private fun open(intent: Intent) {
         if (intent.action == "android.content.pm.action.REQUEST_PERMISSIONS") {
-            asked = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")?.map { it.substringAfterLast('.') }
+            asked = intent
             return
         }
         val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo
@@ -358,7 +360,7 @@ class KioskHost {
             .flatMap { listOf(it.javaClass.simpleName) + fragments(it.childFragmentManager.fragments) }
         if (activity is FragmentActivity) fragments(activity.supportFragmentManager.fragments).takeIf { it.isNotEmpty() }?.let { append(" / ${it.joinToString(" > ")}") }
         append("\n")
-        asked?.let { append("  [system dialog] allow ${it.joinToString(", ")}? (grant / deny)\n") }
+        asked?.let { append("  [system dialog] allow ${it.getStringArrayExtra(PERMISSION_NAMES)!!.joinToString(", ") { p -> p.substringAfterLast('.') }}? (grant / deny)\n") }
         for (root in windows()) {
             val type = params(root)?.type
             append(when (type) { WindowManager.LayoutParams.TYPE_BASE_APPLICATION -> "  [window]\n"; WindowManager.LayoutParams.TYPE_APPLICATION -> "  [dialog]\n"; else -> "  [popup]\n" })
@@ -419,3 +421,6 @@ class KioskHost {
         println("    picture: ${file.path}  ($what)")
     }
 }
+
+private const val PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
+private const val PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS"
