@@ -49,60 +49,7 @@ public final class EmployeeDetailDao_Impl implements EmployeeDetailDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, EmployeeDetail value) {
-        stmt.bindLong(1, value.getAccountNo());
-        if (value.getName() == null) {
-          stmt.bindNull(2);
-        } else {
-          stmt.bindString(2, value.getName());
-        }
-        if (value.getProfilePic() == null) {
-          stmt.bindNull(3);
-        } else {
-          stmt.bindString(3, value.getProfilePic());
-        }
-        if (value.getRegisteredFaceUrl() == null) {
-          stmt.bindNull(4);
-        } else {
-          stmt.bindString(4, value.getRegisteredFaceUrl());
-        }
-        if (value.getMobileKioskData() == null) {
-          stmt.bindNull(5);
-        } else {
-          stmt.bindString(5, value.getMobileKioskData());
-        }
-        if (value.getUserName() == null) {
-          stmt.bindNull(6);
-        } else {
-          stmt.bindString(6, value.getUserName());
-        }
-        if (value.getEmail() == null) {
-          stmt.bindNull(7);
-        } else {
-          stmt.bindString(7, value.getEmail());
-        }
-        if (value.getEmployeeId() == null) {
-          stmt.bindNull(8);
-        } else {
-          stmt.bindString(8, value.getEmployeeId());
-        }
-        if (value.getEnrollmentId() == null) {
-          stmt.bindNull(9);
-        } else {
-          stmt.bindString(9, value.getEnrollmentId());
-        }
-        if (value.getBranchId() == null) {
-          stmt.bindNull(10);
-        } else {
-          stmt.bindLong(10, value.getBranchId());
-        }
-        if (value.getQrCodeValue() == null) {
-          stmt.bindNull(11);
-        } else {
-          stmt.bindString(11, value.getQrCodeValue());
-        }
-        final int _tmp;
-        _tmp = value.isAdmin() ? 1 : 0;
-        stmt.bindLong(12, _tmp);
+        __bindEmployeeDetail(stmt, value);
       }
     };
     this.__deletionAdapterOfEmployeeDetail = new EntityDeletionOrUpdateAdapter<EmployeeDetail>(__db) {
@@ -124,60 +71,7 @@ public final class EmployeeDetailDao_Impl implements EmployeeDetailDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, EmployeeDetail value) {
-        stmt.bindLong(1, value.getAccountNo());
-        if (value.getName() == null) {
-          stmt.bindNull(2);
-        } else {
-          stmt.bindString(2, value.getName());
-        }
-        if (value.getProfilePic() == null) {
-          stmt.bindNull(3);
-        } else {
-          stmt.bindString(3, value.getProfilePic());
-        }
-        if (value.getRegisteredFaceUrl() == null) {
-          stmt.bindNull(4);
-        } else {
-          stmt.bindString(4, value.getRegisteredFaceUrl());
-        }
-        if (value.getMobileKioskData() == null) {
-          stmt.bindNull(5);
-        } else {
-          stmt.bindString(5, value.getMobileKioskData());
-        }
-        if (value.getUserName() == null) {
-          stmt.bindNull(6);
-        } else {
-          stmt.bindString(6, value.getUserName());
-        }
-        if (value.getEmail() == null) {
-          stmt.bindNull(7);
-        } else {
-          stmt.bindString(7, value.getEmail());
-        }
-        if (value.getEmployeeId() == null) {
-          stmt.bindNull(8);
-        } else {
-          stmt.bindString(8, value.getEmployeeId());
-        }
-        if (value.getEnrollmentId() == null) {
-          stmt.bindNull(9);
-        } else {
-          stmt.bindString(9, value.getEnrollmentId());
-        }
-        if (value.getBranchId() == null) {
-          stmt.bindNull(10);
-        } else {
-          stmt.bindLong(10, value.getBranchId());
-        }
-        if (value.getQrCodeValue() == null) {
-          stmt.bindNull(11);
-        } else {
-          stmt.bindString(11, value.getQrCodeValue());
-        }
-        final int _tmp;
-        _tmp = value.isAdmin() ? 1 : 0;
-        stmt.bindLong(12, _tmp);
+        __bindEmployeeDetail(stmt, value);
         // The WHERE parameter carries the same accountNo as parameter 1.
         stmt.bindLong(13, value.getAccountNo());
       }
@@ -582,9 +476,69 @@ public final class EmployeeDetailDao_Impl implements EmployeeDetailDao {
     }, continuation);
   }
 
-  // Empty because isAdmin is stored as 0/1 and every other column is text or a long.
-  /** Reads the cursor's current row: the ten constructor columns, then qrCodeValue and isAdmin. */
-  private EmployeeDetail __employeeDetailFromCursor(final Cursor _cursor) {
+  /** Binds the twelve columns in table order, as parameters 1 to 12. */
+  private static void __bindEmployeeDetail(final SupportSQLiteStatement stmt, final EmployeeDetail value) {
+    stmt.bindLong(1, value.getAccountNo());
+    if (value.getName() == null) {
+      stmt.bindNull(2);
+    } else {
+      stmt.bindString(2, value.getName());
+    }
+    if (value.getProfilePic() == null) {
+      stmt.bindNull(3);
+    } else {
+      stmt.bindString(3, value.getProfilePic());
+    }
+    if (value.getRegisteredFaceUrl() == null) {
+      stmt.bindNull(4);
+    } else {
+      stmt.bindString(4, value.getRegisteredFaceUrl());
+    }
+    if (value.getMobileKioskData() == null) {
+      stmt.bindNull(5);
+    } else {
+      stmt.bindString(5, value.getMobileKioskData());
+    }
+    if (value.getUserName() == null) {
+      stmt.bindNull(6);
+    } else {
+      stmt.bindString(6, value.getUserName());
+    }
+    if (value.getEmail() == null) {
+      stmt.bindNull(7);
+    } else {
+      stmt.bindString(7, value.getEmail());
+    }
+    if (value.getEmployeeId() == null) {
+      stmt.bindNull(8);
+    } else {
+      stmt.bindString(8, value.getEmployeeId());
+    }
+    if (value.getEnrollmentId() == null) {
+      stmt.bindNull(9);
+    } else {
+      stmt.bindString(9, value.getEnrollmentId());
+    }
+    if (value.getBranchId() == null) {
+      stmt.bindNull(10);
+    } else {
+      stmt.bindLong(10, value.getBranchId());
+    }
+    if (value.getQrCodeValue() == null) {
+      stmt.bindNull(11);
+    } else {
+      stmt.bindString(11, value.getQrCodeValue());
+    }
+    final int _tmp;
+    _tmp = value.isAdmin() ? 1 : 0;
+    stmt.bindLong(12, _tmp);
+  }
+
+  /**
+   * Reads the cursor's current row: the ten constructor columns, then qrCodeValue and isAdmin.
+   * MappedEmployeesDao_Impl reads its related employees with it too.
+   */
+  static EmployeeDetail __employeeDetailFromCursor(final Cursor _cursor) {
     final int _cursorIndexOfAccountNo = CursorUtil.getColumnIndexOrThrow(_cursor, "accountNo");
     final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
     final int _cursorIndexOfProfilePic = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePic");
@@ -669,6 +623,8 @@ public final class EmployeeDetailDao_Impl implements EmployeeDetailDao {
     _entity.setAdmin(_tmpIsAdmin);
     return _entity;
   }
+
+  // Empty because isAdmin is stored as 0/1 and every other column is text or a long.
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
