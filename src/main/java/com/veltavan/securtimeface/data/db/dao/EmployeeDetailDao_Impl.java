@@ -16,6 +16,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import com.veltavan.securtimeface.data.db.tables.EmployeeDetail;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -162,37 +163,8 @@ public final class EmployeeDetailDao_Impl implements EmployeeDetailDao {
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
-    int _argIndex = 1;
-    if (branchIds == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      for (Long _item : branchIds) {
-        if (_item == null) {
-          _statement.bindNull(_argIndex);
-        } else {
-          _statement.bindLong(_argIndex, _item);
-        }
-        _argIndex++;
-      }
-    }
-    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<EmployeeDetail>>() {
-      @Override
-      public List<EmployeeDetail> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-        try {
-          final List<EmployeeDetail> _result = new ArrayList<EmployeeDetail>(_cursor.getCount());
-          while (_cursor.moveToNext()) {
-            final EmployeeDetail _item = __employeeDetailFromCursor(_cursor);
-            _result.add(_item);
-          }
-          return _result;
-        } finally {
-          _cursor.close();
-          _statement.release();
-        }
-      }
-    }, continuation);
+    __bindLongs(_statement, 1, branchIds);
+    return __queryEmployees(_statement, continuation);
   }
 
   @Override
@@ -207,26 +179,7 @@ public final class EmployeeDetailDao_Impl implements EmployeeDetailDao {
       _statement.bindString(_argIndex, value);
     }
     // A null value binds NULL, and "qrCodeValue = NULL" matches no row.
-    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<EmployeeDetail>() {
-      @Override
-      public EmployeeDetail call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-        try {
-          final EmployeeDetail _result;
-          // Only the first matching row is read; with no match the result is null.
-          if (_cursor.moveToFirst()) {
-            _result = __employeeDetailFromCursor(_cursor);
-          } else {
-            _result = null;
-          }
-          return _result;
-        } finally {
-          _cursor.close();
-          _statement.release();
-        }
-      }
-    }, continuation);
+    return __queryFirstEmployee(_statement, continuation);
   }
 
   @Override
@@ -241,37 +194,8 @@ public final class EmployeeDetailDao_Impl implements EmployeeDetailDao {
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
-    int _argIndex = 1;
-    if (accountNos == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      for (Long _item : accountNos) {
-        if (_item == null) {
-          _statement.bindNull(_argIndex);
-        } else {
-          _statement.bindLong(_argIndex, _item);
-        }
-        _argIndex++;
-      }
-    }
-    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<EmployeeDetail>>() {
-      @Override
-      public List<EmployeeDetail> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-        try {
-          final List<EmployeeDetail> _result = new ArrayList<EmployeeDetail>(_cursor.getCount());
-          while (_cursor.moveToNext()) {
-            final EmployeeDetail _item = __employeeDetailFromCursor(_cursor);
-            _result.add(_item);
-          }
-          return _result;
-        } finally {
-          _cursor.close();
-          _statement.release();
-        }
-      }
-    }, continuation);
+    __bindLongs(_statement, 1, accountNos);
+    return __queryEmployees(_statement, continuation);
   }
 
   @Override
@@ -288,50 +212,9 @@ public final class EmployeeDetailDao_Impl implements EmployeeDetailDao {
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize + _inputSize_1;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
-    int _argIndex = 1;
-    if (accountNos == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      for (Long _item : accountNos) {
-        if (_item == null) {
-          _statement.bindNull(_argIndex);
-        } else {
-          _statement.bindLong(_argIndex, _item);
-        }
-        _argIndex++;
-      }
-    }
-    _argIndex = 1 + _inputSize;
-    if (branchIds == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      for (Long _item : branchIds) {
-        if (_item == null) {
-          _statement.bindNull(_argIndex);
-        } else {
-          _statement.bindLong(_argIndex, _item);
-        }
-        _argIndex++;
-      }
-    }
-    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<EmployeeDetail>>() {
-      @Override
-      public List<EmployeeDetail> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-        try {
-          final List<EmployeeDetail> _result = new ArrayList<EmployeeDetail>(_cursor.getCount());
-          while (_cursor.moveToNext()) {
-            final EmployeeDetail _item = __employeeDetailFromCursor(_cursor);
-            _result.add(_item);
-          }
-          return _result;
-        } finally {
-          _cursor.close();
-          _statement.release();
-        }
-      }
-    }, continuation);
+    __bindLongs(_statement, 1, accountNos);
+    __bindLongs(_statement, 1 + _inputSize, branchIds);
+    return __queryEmployees(_statement, continuation);
   }
 
   @Override
@@ -345,37 +228,8 @@ public final class EmployeeDetailDao_Impl implements EmployeeDetailDao {
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
-    int _argIndex = 1;
-    if (accountNos == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      for (Long _item : accountNos) {
-        if (_item == null) {
-          _statement.bindNull(_argIndex);
-        } else {
-          _statement.bindLong(_argIndex, _item);
-        }
-        _argIndex++;
-      }
-    }
-    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<EmployeeDetail>>() {
-      @Override
-      public List<EmployeeDetail> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-        try {
-          final List<EmployeeDetail> _result = new ArrayList<EmployeeDetail>(_cursor.getCount());
-          while (_cursor.moveToNext()) {
-            final EmployeeDetail _item = __employeeDetailFromCursor(_cursor);
-            _result.add(_item);
-          }
-          return _result;
-        } finally {
-          _cursor.close();
-          _statement.release();
-        }
-      }
-    }, continuation);
+    __bindLongs(_statement, 1, accountNos);
+    return __queryEmployees(_statement, continuation);
   }
 
   @Override
@@ -385,6 +239,35 @@ public final class EmployeeDetailDao_Impl implements EmployeeDetailDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, accountNo);
+    return __queryFirstEmployee(_statement, continuation);
+  }
+
+  @Override
+  public Object getAllEmployees(
+      final Continuation<? super List<EmployeeDetail>> continuation) {
+    final String _sql = "SELECT * FROM EmployeeDetail WHERE isAdmin=0";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __queryEmployees(_statement, continuation);
+  }
+
+  @Override
+  public Object getNonLocalAdmins(final List<Long> adminsList,
+      final Continuation<? super List<EmployeeDetail>> continuation) {
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM EmployeeDetail WHERE accountNo  NOT IN (");
+    final int _inputSize = adminsList == null ? 1 : adminsList.size();
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+    _stringBuilder.append(") AND isAdmin =1");
+    final String _sql = _stringBuilder.toString();
+    final int _argCount = 0 + _inputSize;
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
+    __bindLongs(_statement, 1, adminsList);
+    return __queryEmployees(_statement, continuation);
+  }
+
+  /** Runs a query that returns one employee, or null when no row matches. */
+  private Object __queryFirstEmployee(final RoomSQLiteQuery _statement,
+      final Continuation<? super EmployeeDetail> continuation) {
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<EmployeeDetail>() {
       @Override
@@ -407,11 +290,9 @@ public final class EmployeeDetailDao_Impl implements EmployeeDetailDao {
     }, continuation);
   }
 
-  @Override
-  public Object getAllEmployees(
+  /** Runs a query that returns employees, reading every row with the cursor reader below. */
+  private Object __queryEmployees(final RoomSQLiteQuery _statement,
       final Continuation<? super List<EmployeeDetail>> continuation) {
-    final String _sql = "SELECT * FROM EmployeeDetail WHERE isAdmin=0";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<EmployeeDetail>>() {
       @Override
@@ -432,22 +313,13 @@ public final class EmployeeDetailDao_Impl implements EmployeeDetailDao {
     }, continuation);
   }
 
-  @Override
-  public Object getNonLocalAdmins(final List<Long> adminsList,
-      final Continuation<? super List<EmployeeDetail>> continuation) {
-    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM EmployeeDetail WHERE accountNo  NOT IN (");
-    final int _inputSize = adminsList == null ? 1 : adminsList.size();
-    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
-    _stringBuilder.append(") AND isAdmin =1");
-    final String _sql = _stringBuilder.toString();
-    final int _argCount = 0 + _inputSize;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
-    int _argIndex = 1;
-    if (adminsList == null) {
+  /** Binds each id from _argIndex on; a null collection binds a single NULL, as its one placeholder. */
+  private static void __bindLongs(final RoomSQLiteQuery _statement, int _argIndex,
+      final Collection<Long> ids) {
+    if (ids == null) {
       _statement.bindNull(_argIndex);
     } else {
-      for (Long _item : adminsList) {
+      for (Long _item : ids) {
         if (_item == null) {
           _statement.bindNull(_argIndex);
         } else {
@@ -456,24 +328,6 @@ public final class EmployeeDetailDao_Impl implements EmployeeDetailDao {
         _argIndex++;
       }
     }
-    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<EmployeeDetail>>() {
-      @Override
-      public List<EmployeeDetail> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-        try {
-          final List<EmployeeDetail> _result = new ArrayList<EmployeeDetail>(_cursor.getCount());
-          while (_cursor.moveToNext()) {
-            final EmployeeDetail _item = __employeeDetailFromCursor(_cursor);
-            _result.add(_item);
-          }
-          return _result;
-        } finally {
-          _cursor.close();
-          _statement.release();
-        }
-      }
-    }, continuation);
   }
 
   /** Binds the twelve columns in table order, as parameters 1 to 12. */
