@@ -15,14 +15,14 @@ object DateUtil {
 
     val DATEFORMAT_ddMM = "dd-MM"
 
-    val DATEFORMAT_MMM_dd_YYYY = "MMM dd, YYYY"
+    val DATEFORMAT_MMM_dd_YYYY = "MMM dd, yyyy"
 
-    val DATEFORMAT_ddMMYYY = "dd-MM-YYYY"
+    val DATEFORMAT_ddMMYYY = "dd-MM-yyyy"
 
     //Time(12 hour) format
     val DATETIMEFORMAT_yyyyMMddhhmmaaa = "yyyy-MM-dd hh:mm aaa"
 
-    val DATETIMEFORMAT_ddMMYYYhhmmaaa = "dd-MM-YYYY hh:mm aaa"
+    val DATETIMEFORMAT_ddMMYYYhhmmaaa = "dd-MM-yyyy hh:mm aaa"
 
     val DATETIMEFORMAT_yyyyMMddhhmm = "yyyy-MM-dd H:mm"
 
@@ -34,7 +34,7 @@ object DateUtil {
 
     val DATETIMEFORMAT_yyyyMMddHmmss = "yyyy-MM-dd H:mm:ss"
 
-    val DATETIMEFORMAT_ddMMYYYhhmmss = "dd-MM-YYYY HH:mm:ss"
+    val DATETIMEFORMAT_ddMMYYYhhmmss = "dd-MM-yyyy HH:mm:ss"
 
     val DATETIMEFORMAT_yyyyMMddhhmmss = "yyyy-MM-dd HH:mm:ss"
 
@@ -138,7 +138,7 @@ object DateUtil {
 
     fun addMinutes(date: Date, minutes: Int): Date {
         // Adds 60,000 ms per minute; 90 adds 5,400,000 ms.
-        return Date(date.time + minutes * 60000)
+        return Date(date.time + minutes * 60000L)
     }
 
     /**
@@ -150,7 +150,7 @@ object DateUtil {
         cal.set(Calendar.MILLISECOND, millisecond)
         cal.set(Calendar.SECOND, seconds)
         cal.set(Calendar.MINUTE, minutes)
-        cal.set(Calendar.HOUR, hours)
+        cal.set(Calendar.HOUR_OF_DAY, hours)
 
         return cal.time
     }

@@ -4,6 +4,7 @@ import com.veltavan.securtimeface.data.remote.network.Resource
 import com.veltavan.securtimeface.util.extensions.SomethingWrongException
 
 import java.io.IOException
+import java.util.concurrent.CancellationException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
@@ -20,6 +21,9 @@ suspend inline fun <T> safeApiCall(
     } catch (e: SocketTimeoutException) {
         e.printStackTrace()
         Resource.Failure(SocketTimeoutException("Time out error"))
+    } catch (e: CancellationException) {
+        // A cancelled caller stops, rather than going on with a failure.
+        throw e
     } catch (e: Exception) {
         e.printStackTrace()
         Resource.Failure(SomethingWrongException(null))

@@ -129,7 +129,7 @@ class PunchUploadTest : AppTest() {
         val photo = punch(facePhoto(other = true))
         onIo { punches.insert(photo) }
         server.setServerDown(true)
-        runWorker<SavePhotoPunchWorker>()
+        assertEquals(Result.retry(), runWorker<SavePhotoPunchWorker>())
         assertEquals(listOf(photo), onIo { punches.fetchOfflinePunchRecord() })
         assertTrue(File(photo.photoUrl!!).exists())
 

@@ -88,6 +88,7 @@ class RepositoryTest : AppTest() {
             listOf(
                 organization.fetchOrganizationService("acme"),
                 employees.login("admin", "admin123"),
+                organization.fetchAffiliatesAndBranchesService(),
                 employees.fetchEmployeeDetailsService(),
                 kiosk.getDeviceDetailsService(),
                 koin<RecognitionRepository>().recognizeService(mapOf("[1003]" to "[0]"), photo)

@@ -80,6 +80,10 @@ class KioskHost {
     private var toastsSeen = 0
     /** The system's permission request the app has open, answered by `grant` or `deny`. */
     private var asked: Intent? = null
+    /** The system's settings page of the app, over the activity that opened it: `grant` allows, `back` returns. */
+    private var settingsPage: Intent? = null
+    /** Denials per permission: after the first the system asks for a rationale, after the second it asks no more. */
+    private val denials = mutableMapOf<String, Int>()
 
     @Test
     fun run() {
@@ -121,6 +125,7 @@ class KioskHost {
     private fun perform(line: String): String? {
         val words = line.split(Regex("\\s+"))
         val rest = { n: Int -> line.trim().split(Regex("\\s+"), n + 1).getOrElse(n) { "" } }
+        if (settingsPage != null && words[0].lowercase() in listOf("tap", "type", "pick", "menu")) return "the settings page covers the app: grant, or back"
         when (words[0].lowercase()) {
             "tap" -> {
                 val view = find(words.getOrNull(1) ?: return "tap <id> [n]", words.getOrNull(2)?.toIntOrNull() ?: 1) ?: return "no view ${words[1]} a touch can reach"
@@ -142,6 +147,13 @@ class KioskHost {
                 return touch(list) { list.performItemClick(list.getChildAt(pos - list.firstVisiblePosition), pos, list.adapter.getItemId(pos)) }
             }
             "back" -> {
+                settingsPage?.let { page ->
+                    settingsPage = null
+                    screens.last().restart().start()
+                    shadowOf(current!!).receiveResult(page, Activity.RESULT_CANCELED, null)
+                    screens.last().resume().windowFocusChanged(true)
+                    return null
+                }
                 val top = windows().last { (params(it)?.flags ?: 0) and WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE == 0 }
                 for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
                     val event = KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, KeyEvent.KEYCODE_BACK, 0)
@@ -153,14 +165,13 @@ class KioskHost {
                 while (System.currentTimeMillis() < end) { pump(); Thread.sleep(20) }
             }
             "grant", "deny" -> {
-                val request = asked ?: return "no permission is being asked for"
-                asked = null
-                val names = request.getStringArrayExtra(PERMISSION_NAMES)!!
-                val granted = names.map { p -> words[0] == "grant" && (words.size == 1 || words.any { p.endsWith(".$it") }) }
-                names.forEachIndexed { i, p -> if (granted[i]) shadowOf(app).grantPermissions(p) else shadowOf(app).denyPermissions(p) }
-                // The system answers through the activity's dispatch of results, which also ends the open request.
-                shadowOf(current!!).receiveResult(request, Activity.RESULT_OK, Intent().putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS,
-                    granted.map { if (it) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }.toIntArray()))
+                val chosen = { p: String -> words[0] == "grant" && (words.size == 1 || words.any { p.endsWith(".$it") }) }
+                if (asked == null && settingsPage != null) {
+                    app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty()
+                        .filter(chosen).forEach { shadowOf(app).grantPermissions(it) }
+                    return null
+                }
+                answer(asked ?: return "no permission is being asked for", chosen)
             }
             "camera" -> return frame(File(rest(1)))
             "location" -> {
@@ -259,6 +270,14 @@ class KioskHost {
     private fun open(intent: Intent) {
         if (intent.action == "android.content.pm.action.REQUEST_PERMISSIONS") {
             asked = intent
+            // Denied twice, a permission is denied again at once: no dialog when nothing else is asked.
+            val denied = { p: String -> app.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED }
+            if (intent.getStringArrayExtra(PERMISSION_NAMES)!!.none { denied(it) && (denials[it] ?: 0) < 2 }) answer(intent) { !denied(it) }
+            return
+        }
+        if (intent.action == Settings.ACTION_APPLICATION_DETAILS_SETTINGS && intent.data?.schemeSpecificPart == app.packageName) {
+            settingsPage = intent
+            screens.last().pause().stop()
             return
         }
         val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo
@@ -267,6 +286,22 @@ class KioskHost {
         below?.pause()
         screens += Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity::class.java), intent).setup().windowFocusChanged(true)
         below?.stop()
+    }
+
+    /** The system's answer to a permission request: the [allowed] permissions granted, the others denied. */
+    private fun answer(request: Intent, allowed: (String) -> Boolean) {
+        asked = null
+        val names = request.getStringArrayExtra(PERMISSION_NAMES)!!
+        val granted = names.map(allowed)
+        names.forEachIndexed { i, p -> if (granted[i]) shadowOf(app).grantPermissions(p) else shadowOf(app).denyPermissions(p) }
+        // As on a device: after the first denial the app may show a rationale; after the second the system asks no more.
+        names.filterIndexed { i, _ -> !granted[i] }.forEach { p ->
+            denials[p] = (denials[p] ?: 0) + 1
+            shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(p, denials[p] == 1)
+        }
+        // The system answers through the activity's dispatch of results, which also ends the open request.
+        shadowOf(current!!).receiveResult(request, Activity.RESULT_OK, Intent().putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS,
+            granted.map { if (it) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }.toIntArray()))
     }
 
     /** Runs the main looper with its clock following real time; follows started and finished activities. */
@@ -360,6 +395,7 @@ class KioskHost {
             .flatMap { listOf(it.javaClass.simpleName) + fragments(it.childFragmentManager.fragments) }
         if (activity is FragmentActivity) fragments(activity.supportFragmentManager.fragments).takeIf { it.isNotEmpty() }?.let { append(" / ${it.joinToString(" > ")}") }
         append("\n")
+        settingsPage?.let { append("  [system settings] ${app.packageName}: permissions (grant [permission…] / back)\n") }
         asked?.let { append("  [system dialog] allow ${it.getStringArrayExtra(PERMISSION_NAMES)!!.joinToString(", ") { p -> p.substringAfterLast('.') }}? (grant / deny)\n") }
         for (root in windows()) {
             val type = params(root)?.type

@@ -87,10 +87,9 @@ class SavePhotoPunchWorker(
                     }
                 }
             }
-            else -> {}
+            // Recognition failed (no network, server down): the record stays stored for a retry.
+            else -> result = Result.retry()
         }
-        // A non-Success recognition response leaves result null. That counts as success, and the
-        // record stays stored.
         return if (result != null && result == Result.retry()) {
             Result.retry()
         } else {

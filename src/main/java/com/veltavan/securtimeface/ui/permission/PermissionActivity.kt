@@ -101,6 +101,10 @@ class PermissionActivity : BaseActivity() {
                 if (grantResults.size == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     // Permission has been granted.
                     goToParticularActivity()
+                } else if (permissions.indices.any { grantResults.getOrNull(it) == PackageManager.PERMISSION_DENIED &&
+                            !shouldShowRequestPermissionRationaleCompat(permissions[it]) }) {
+                    // Denied for good ("don't ask again"): only the app's settings page can grant it now.
+                    redirectToSettingsPage(SETTING_REQUEST)
                 } else {
                     // Permission request was denied.
                     layout.showSnackbar(getString(R.string.permission_denied), Snackbar.LENGTH_SHORT)
@@ -117,6 +121,15 @@ class PermissionActivity : BaseActivity() {
                 }
             }
         }
+    }
+
+    /**
+     * The settings page answers here, not through the permission result; its branch above reads
+     * the permissions themselves.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == SETTING_REQUEST) onRequestPermissionsResult(requestCode, arrayOf(), IntArray(0))
     }
 
     /**

@@ -88,6 +88,14 @@ class SplashActivity : BaseActivity() {
     }
 
     /**
+     * A cancelled or failed immediate update goes on with start-up, without the fake GPS list.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 135 && resultCode != RESULT_OK) moveFurther()
+    }
+
+    /**
      * Permissions are checked first, so Home or Login is reached only when they are held.
      * Otherwise PermissionActivity does the same IS_REGISTERED routing.
      */

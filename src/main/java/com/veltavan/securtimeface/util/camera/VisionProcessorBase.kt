@@ -204,8 +204,8 @@ abstract class VisionProcessorBase<T>(val context: Context) : VisionImageProcess
             cameraSourcePreview,
             fromWhichFrag
         )
-            .addOnSuccessListener(executor) {
-                // Only a successful result pulls the next queued frame.
+            .addOnCompleteListener(executor) {
+                // A finished detection, successful or not, pulls the next queued frame.
                 processLatestImage(
                     graphicOverlay,
                     cameraSourcePreview,

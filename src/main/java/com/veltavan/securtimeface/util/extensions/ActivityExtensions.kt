@@ -209,7 +209,7 @@ fun Context.isMock(gson: Gson, sharedPreferences: SharedPreferences): Boolean {
                 ) {
                     // An app with several matching permission entries is checked once per entry,
                     // with the same result each time.
-                    if (fakeGPSDetailsList.fakeGpsDetails.filter {
+                    if (fakeGPSDetailsList?.fakeGpsDetails.orEmpty().filter {
                             return@filter applicationInfo.packageName.contains(it.name, true)
                         }.isEmpty()) {
                         return true

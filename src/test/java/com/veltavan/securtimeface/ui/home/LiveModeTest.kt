@@ -1,5 +1,7 @@
 package com.veltavan.securtimeface.ui.home
 
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.provider.Settings
 import android.view.View
 import android.widget.AutoCompleteTextView
@@ -14,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
 
 /** J6–J8: punching in live mode, by face (1:N) or by QR code and a 1:1 face check, and from the punch-in/out screen. */
@@ -44,12 +47,20 @@ class LiveModeTest : KioskTest() {
     }
 
     @Test
-    fun oneToNRefusesAnUnknownFaceAManualClockAndNoInternet() {
+    fun oneToNRefusesAnUnknownFaceFakeGpsAManualClockAndNoInternet() {
         giveFace(1003, 0)
         prefs.edit().putBoolean("AUTH_MODE_ONE_TO_N", true).commit()
         liveMode()
         blink(1)
         assertEquals("Face not recognised", nextDialog())
+        // an installed app that can mock the location, and no fake-GPS list from the server yet
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.example.mocklocation"
+            requestedPermissions = arrayOf("android.permission.ACCESS_MOCK_LOCATION")
+            applicationInfo = ApplicationInfo().apply { packageName = "com.example.mocklocation" }
+        })
+        blink(0)
+        assertEquals("Fake GPS detected, punch not allowed", nextDialog())
         Settings.Global.putInt(context.contentResolver, Settings.Global.AUTO_TIME, 0)
         blink(0)
         assertEquals("Turn on automatic date, time and time zone to punch", nextDialog())
@@ -83,7 +94,8 @@ class LiveModeTest : KioskTest() {
         search.onItemClickListener.onItemClick(null, search, 0, 0)
         blink(1)
         assertEquals("Face does not match", nextDialog())
-        prefs.edit().putString("LOCATION_RESULT", "28.6315,77.2167").commit()
+        // 700 m north of the MG Road office, whose geofence has a radius of 500 m
+        prefs.edit().putString("LOCATION_RESULT", "12.9779,77.5946").commit()
         scan("ACME-EMP-1003")
         blink(0)
         assertEquals("You are outside the geofence", nextDialog())

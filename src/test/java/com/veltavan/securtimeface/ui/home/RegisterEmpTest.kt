@@ -15,6 +15,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 
 /** J11: an admin registers an employee's face; an employee without face data registers from live mode. */
@@ -26,7 +27,8 @@ class RegisterEmpTest : KioskTest() {
 
     @Test
     fun adminRegistersAnEmployeesFace() {
-        val home = liveMode()
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val home = liveMode(controller.get())
         home.findViewById<View>(R.id.bt_more).performClick()
         home.findViewById<EditText>(R.id.et_user_name).setText("admin")
         home.findViewById<EditText>(R.id.et_password).setText("admin123")
@@ -39,6 +41,9 @@ class RegisterEmpTest : KioskTest() {
         search.setText("Meena")
         waitUntil("the employee suggestion") { search.adapter.count == 1 }
         search.onItemClickListener.onItemClick(null, search, 0, 0)
+        // the app goes to the background and comes back: the camera runs again
+        controller.pause().stop()
+        controller.restart().start().resume()
         val register = home.findViewById<View>(R.id.bt_register)
         assertFalse(register.isEnabled)
         CameraFrames.deliver(CameraFrames.face(true, 0))

@@ -25,16 +25,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** J3–J5: the set-up a user runs in LoginActivity: organisation, admin sign-in, device registration. */
 @RunWith(AndroidJUnit4::class)
 class LoginActivityTest : AppTest() {
-    private lateinit var activity: LoginActivity
+    private lateinit var controller: ActivityController<LoginActivity>
+    private val activity get() = controller.get()
 
     @Before
     fun launch() {
         prefs.edit().putString("FIRE_BASE_TOKEN", "kiosk-t1").commit()
-        activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
     }
 
     private fun current(): Fragment =
@@ -151,6 +153,9 @@ class LoginActivityTest : AppTest() {
     @Test
     fun registrationChecksItsFieldsInOrder() {
         toRegistration()
+        // the app goes to the background and comes back: the spinners still follow the choices
+        controller.pause().stop()
+        controller.restart().start().resume()
         tap(R.id.bt_register)
         waitForSnackbar("Enter Device Name")
         type(R.id.et_device_name, "Lobby")

@@ -1,9 +1,11 @@
 package com.veltavan.securtimeface.ui.permission
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.content.pm.PackageManager.PERMISSION_GRANTED
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -28,9 +30,10 @@ class PermissionActivityTest : AppTest() {
     private val app get() = shadowOf(context as Application)
     private val both = arrayOf(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
 
-    /** Taps Accept and answers the system's request with [results]. */
-    private fun acceptAndAnswer(vararg results: Int): PermissionActivity {
+    /** Taps Accept and answers the system's request with [results]; [rationale]: denied once before, not for good. */
+    private fun acceptAndAnswer(vararg results: Int, rationale: Boolean = false): PermissionActivity {
         val activity = Robolectric.buildActivity(PermissionActivity::class.java).setup().get()
+        both.forEach { shadowOf(context.packageManager).setShouldShowRequestPermissionRationale(it, rationale) }
         activity.findViewById<View>(R.id.bt_accept).performClick()
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(PERMISSION_REQUEST, request.requestCode)
@@ -59,11 +62,22 @@ class PermissionActivityTest : AppTest() {
     }
 
     @Test
-    fun deniedShowsTheSnackbarAndStays() {
-        val activity = acceptAndAnswer(PERMISSION_GRANTED, PERMISSION_DENIED)
+    fun deniedShowsTheSnackbarAndStaysThenDeniedForGoodOpensTheSettingsPage() {
+        val activity = acceptAndAnswer(PERMISSION_GRANTED, PERMISSION_DENIED, rationale = true)
         val denied = context.getString(R.string.permission_denied)
         waitUntil("the snackbar") { denied in snackbarTexts(activity.window.decorView) }
         assertNull(app.nextStartedActivity.component) // only the system's permission dialog was started
         assertFalse(activity.isFinishing)
+
+        // "Don't ask again": the app's settings page, and back from it with both allowed, the app goes on
+        app.denyPermissions(*both)
+        val again = acceptAndAnswer(PERMISSION_DENIED, PERMISSION_DENIED)
+        val settings = app.nextStartedActivity
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
+        assertEquals(context.packageName, settings.data!!.schemeSpecificPart)
+        app.grantPermissions(*both)
+        shadowOf(again).receiveResult(settings, Activity.RESULT_CANCELED, null)
+        assertEquals(LoginActivity::class.java.name, app.nextStartedActivity.component!!.className)
+        assertTrue(again.isFinishing)
     }
 }

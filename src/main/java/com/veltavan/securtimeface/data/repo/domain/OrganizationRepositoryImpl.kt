@@ -17,6 +17,7 @@ import com.veltavan.securtimeface.data.remote.services.OrganizationService
 import com.veltavan.securtimeface.data.sharedPref.PreferenceHelper
 import com.veltavan.securtimeface.util.extensions.ServerDownException
 import com.veltavan.securtimeface.util.extensions.SomethingWrongException
+import com.veltavan.securtimeface.util.safeApiCall
 import java.io.IOException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -57,13 +58,13 @@ class OrganizationRepositoryImpl(
     }
 
     // Fetch affiliates and branches
-    override suspend fun fetchAffiliatesAndBranchesService(): Resource<AffiliateAndBranchResponse> {
+    override suspend fun fetchAffiliatesAndBranchesService(): Resource<AffiliateAndBranchResponse> = safeApiCall {
         // Both ids fall back to 0 when they are not stored, and the request is still sent with 0.
         val accountNo = sharedPref.getLong("USER_ACCOUNT_NO", 0L)
         val orgId = sharedPref.getLong("ORG_ID", 0L)
 
         val response = organizationService.fetchAffiliatesAndBranchesService(accountNo, orgId)
-        return if (response.isSuccessful) {
+        if (response.isSuccessful) {
             response.body()?.let {
                 // Rows are stored only when the body's own status field is 200. The call still
                 // returns Success for any other status as long as HTTP succeeded.
@@ -71,8 +72,8 @@ class OrganizationRepositoryImpl(
                     branchDetailDao.insert(it.branchDetails)
                     affiliateDetailDao.insert(it.affiliateDetails)
                 }
-            }
-            Resource.Success(response.body()!!)
+                Resource.Success(it)
+            } ?: Resource.Failure(SomethingWrongException(response.errorBody()))
         } else {
             // Only 502 maps to ServerDownException. Other failing codes pass their error body on.
             if (response.code() == 502) {

@@ -35,6 +35,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import java.util.concurrent.CancellationException
 import java.util.UUID
 
 /**
@@ -68,6 +69,9 @@ class EmployeeRepositoryImpl(
             // returns exception message for connection timeout error while using service
             e.printStackTrace()
             Resource.Failure(SocketTimeoutException("Time out error"))
+        } catch (e: CancellationException) {
+            // a cancelled caller stops, rather than going on with a failure
+            throw e
         } catch (e: Exception) {
             //returning exception message if any other error was occurred while using service
             e.printStackTrace()

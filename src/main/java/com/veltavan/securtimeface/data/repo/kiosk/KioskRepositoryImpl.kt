@@ -76,7 +76,7 @@ class KioskRepositoryImpl(val kioskService: KioskService, val sharedPref: Shared
 
     override suspend fun initializeTensorFlowInterpreter(): Interpreter {
 
-        val model = context.assets.open("model.tflite").readBytes()
+        val model = context.assets.open("model.tflite").use { it.readBytes() }
         // The buffer is direct and in native byte order for the Interpreter.
         val interpreterByteBuffer = ByteBuffer.allocateDirect(model.size).order(ByteOrder.nativeOrder())
         interpreterByteBuffer.put(model)

@@ -162,11 +162,11 @@ class PunchRepositoryImpl(
                 // Join all address lines, then the locality.
                 val addressText = StringBuilder()
                 (0..address.maxAddressLineIndex).forEach {
-                    // Each address line is followed by " \n", and the locality goes last on its
-                    // own line.
+                    // Each address line is followed by " \n", and the locality, when the address has
+                    // one, goes last on its own line.
                     addressText.append(address.getAddressLine(it).toString() + " \n")
                 }
-                addressText.append(address.locality + "\n")
+                address.locality?.let { addressText.append(it + "\n") }
                 locationName = addressText.toString()
             }
         } catch (e: Exception) {

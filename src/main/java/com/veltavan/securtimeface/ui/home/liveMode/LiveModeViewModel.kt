@@ -23,6 +23,7 @@ import com.veltavan.securtimeface.data.repo.recognition.RecognitionRepository
 import com.veltavan.securtimeface.util.extensions.toSingleEvent
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -78,10 +79,12 @@ class LiveModeViewModel(
     val employeeBarcodeUiState: LiveData<Resource<EmployeeDetail?>?> =
         _employeeBarcodeUiState.toSingleEvent()
 
+    private val modelLoading: Job
+
     init {
         // Loading happens on IO, but the values are set on Main so that checkForVideoAttack reads
         // fully assigned values.
-        viewModelScope.launch(Dispatchers.IO) {
+        modelLoading = viewModelScope.launch(Dispatchers.IO) {
             val response = kioskRepository.initializeTensorFlowInterpreter()
             val labels = kioskRepository.loadModelLabels()
             withContext(Dispatchers.Main) {
@@ -140,15 +143,14 @@ class LiveModeViewModel(
         geofenceLongitude: Double,
         radius: Int
     ): Boolean {
-        // These formulas pass the stored coordinates straight to sin and cos. The result is then
-        // scaled by 63710 and compared with the radius. Any change to the units of latitude,
-        // longitude or radius must keep these three consistent.
+        // Latitude and longitude are in degrees, so they are turned into radians for sin and cos.
+        // The angle is then scaled by the earth's radius in metres and compared with the radius.
         val initialValue =
-            sin(geofenceLatitude) * sin(userLatitude) +
-                    cos(geofenceLatitude) * cos(userLatitude) * cos(userLongitude - geofenceLongitude)
+            sin(Math.toRadians(geofenceLatitude)) * sin(Math.toRadians(userLatitude)) +
+                    cos(Math.toRadians(geofenceLatitude)) * cos(Math.toRadians(userLatitude)) * cos(Math.toRadians(userLongitude - geofenceLongitude))
         val angularDistance: Double = kotlin.math.acos(initialValue)
         // A point exactly on the boundary (distance == radius) counts as outside.
-        val distance = (angularDistance * 63710)
+        val distance = (angularDistance * 6371000)
         return distance < radius
     }
 
@@ -240,8 +242,9 @@ class LiveModeViewModel(
 
     fun checkForVideoAttack(image: Bitmap) {
         viewModelScope.launch(Dispatchers.IO) {
-            // Needs the interpreter and labels loaded in init. If this is called before that load
-            // reaches the main thread, the !! throws inside the coroutine.
+            // Needs the interpreter and labels loaded in init, so a frame that comes first waits
+            // for that load.
+            modelLoading.join()
             val interpreter = _tensorFlowInterpreter.value!!
             val labels = _modelLabels.value!!
             val response = kioskRepository.isVideoAttack(interpreter, labels, image)

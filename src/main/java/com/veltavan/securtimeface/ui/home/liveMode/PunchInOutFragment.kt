@@ -19,8 +19,8 @@ class PunchInOutFragment : Fragment() {
 
     private var _binding: FragmentPunchInOutBinding? = null
     /**
-     * Valid only after onCreateView has set _binding; an earlier access throws
-     * NullPointerException.
+     * Valid only from onCreateView to onDestroyView, which set and clear _binding; any other
+     * access throws NullPointerException.
      */
     private val binding get() = _binding!!
     lateinit var activityInstance: HomeActivity
@@ -43,6 +43,11 @@ class PunchInOutFragment : Fragment() {
     ): View {
         _binding = FragmentPunchInOutBinding.inflate(inflater, container, false)
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onResume() {

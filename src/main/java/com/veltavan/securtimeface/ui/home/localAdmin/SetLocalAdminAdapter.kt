@@ -143,20 +143,23 @@ class SetLocalAdminAdapter(val onEmployeeSelected: (ArrayList<EmployeeDetail>) -
             override fun performFiltering(constraint: CharSequence?): FilterResults {
 
                 searchKey = constraint.toString()
+                // Runs on the filter's worker thread, so the shown list is only replaced in
+                // publishResults, on the main thread.
+                val filteredList: ArrayList<EmployeeDetail>
                 if (searchKey.length == 0) {
                     // An empty key shows employeeList itself rather than a copy.
-                    filteredEmployeeList = employeeList
+                    filteredList = employeeList
                 } else {
                     // Matching is by prefix: names ignore case, accountNo compares its decimal
                     // text. For example, "ab" matches "Abhay" and "12" matches accountNo 1234.
-                    filteredEmployeeList = employeeList.filter {
+                    filteredList = employeeList.filter {
                         it.name.lowercase(Locale.getDefault())
                                 .startsWith(constraint.toString().lowercase(Locale.getDefault())) || it.accountNo
                                 .toString().startsWith(constraint.toString())
                     } as ArrayList<EmployeeDetail>
                 }
                 val filterResult = FilterResults()
-                filterResult.values = filteredEmployeeList
+                filterResult.values = filteredList
                 return filterResult
 
             }

@@ -125,19 +125,22 @@ class MapEmployeeAdapter(
             override fun performFiltering(charSequence: CharSequence?): FilterResults {
                 // The query is kept so a later toggle can re-run the same filter.
                 searchKey = charSequence.toString()
+                // Runs on the filter's worker thread, so the shown list is only replaced in
+                // publishResults, on the main thread.
+                val filteredList: ArrayList<EmployeeDetail>
                 if (searchKey.isEmpty()) {
-                    filteredEmployeeList = employeeList
+                    filteredList = employeeList
                 } else {
                     // Name matches by prefix ignoring case, so "jo" finds "John"; employeeId and
                     // enrollmentId prefixes are case-sensitive.
-                    filteredEmployeeList = employeeList.filterTo(arrayListOf()) {
+                    filteredList = employeeList.filterTo(arrayListOf()) {
                         it.name.lowercase(Locale.getDefault())
                             .startsWith(charSequence.toString().lowercase(Locale.getDefault())) || it.employeeId.startsWith(
                             charSequence.toString()
                         ) || it.enrollmentId.startsWith(charSequence.toString())
                     }
                 }
-                return FilterResults().apply { values = filteredEmployeeList }
+                return FilterResults().apply { values = filteredList }
             }
 
             override fun publishResults(charSequence: CharSequence?, filterResults: FilterResults?) {

@@ -64,7 +64,8 @@ class EmployeeDetailsAdapter(
             // With a null constraint the results stay empty (values null), so publishResults
             // leaves the list unchanged.
             if (constraint != null) {
-                suggestions.clear()
+                // A new list each pass, so results still being published are not changed
+                suggestions = mutableListOf()
 
                 // Up to 10 matches by name (case-insensitive), employee id or enrollment id prefix
                 tempItems.asSequence()
@@ -97,8 +98,7 @@ class EmployeeDetailsAdapter(
             if (results != null && results.values != null) {
                 if (results.count > 0) {
                     clear()
-                    // The shared suggestions list is copied first because the next filtering pass
-                    // clears it.
+                    // The suggestions list is copied first because updateEmployeeList clears it.
                     val employees: MutableList<EmployeeDetail> = ArrayList()
                     employees.addAll(results.values as Collection<EmployeeDetail>)
                     for (employee in employees) {

@@ -64,8 +64,6 @@ class RegisterEmpFragment : Fragment(), CoroutineScope {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // coroutineContext reads this Job, so launch must not be called before onCreate.
-        responseDialogJob = Job()
     }
 
     override fun onCreateView(
@@ -73,6 +71,9 @@ class RegisterEmpFragment : Fragment(), CoroutineScope {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        // coroutineContext reads this Job, so launch must not be called before the view is made.
+        // A new Job for each view, as onDestroyView cancels the one before.
+        responseDialogJob = Job()
         _binding = RegisterEmpFragmentBinding.inflate(inflater, container, false)
         return binding.root
     }
@@ -135,6 +136,12 @@ class RegisterEmpFragment : Fragment(), CoroutineScope {
         }
 
         initLiveObservers()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Restarts the preview that onStop stopped; the camera is already running on the first start.
+        startCameraSource()
     }
 
     override fun onStop() {

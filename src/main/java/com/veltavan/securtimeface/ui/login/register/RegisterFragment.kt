@@ -59,6 +59,12 @@ class RegisterFragment : Fragment() {
         return binding.root
     }
 
+    override fun onStart() {
+        super.onStart()
+        // Given back after onStop took it, so the bound LiveData updates the views again.
+        binding.lifecycleOwner = viewLifecycleOwner
+    }
+
     override fun onStop() {
         super.onStop()
         binding.lifecycleOwner = null

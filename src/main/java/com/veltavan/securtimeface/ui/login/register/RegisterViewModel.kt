@@ -103,6 +103,8 @@ class RegisterViewModel(
 
         // Correct index (index 0 is the placeholder entry)
         selectedAffiliate = affiliates.value?.get(index - 1)
+        // The branch chosen before belongs to the affiliate chosen before.
+        selectedBranch = null
 
         // Fetch branches based on selected affiliate
         viewModelScope.launch(Dispatchers.IO) {
