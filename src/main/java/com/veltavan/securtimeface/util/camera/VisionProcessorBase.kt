@@ -17,6 +17,7 @@ import java.io.File
 import java.nio.ByteBuffer
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Abstract base class for vision frame processors. Subclasses need to implement [ ][.onSuccess] to define what they want to do with the detection results and [ ][.detectInImage] to specify the detector object.
@@ -47,7 +48,8 @@ abstract class VisionProcessorBase<T>(val context: Context) : VisionImageProcess
     private var isShutdown = false
 
     private var framesPerSecond = 0
-    internal var frameProcessedInOneSecondInterval = 0
+    // Counted on the main thread and reset on the timer's thread
+    internal val frameProcessedInOneSecondInterval = AtomicInteger()
     /**
      * Every 1000 ms copies the frame counter into framesPerSecond and resets it.
      */
@@ -77,8 +79,7 @@ abstract class VisionProcessorBase<T>(val context: Context) : VisionImageProcess
         fpsTimer.scheduleAtFixedRate(
             object : TimerTask() {
                 override fun run() {
-                    framesPerSecond = frameProcessedInOneSecondInterval
-                    frameProcessedInOneSecondInterval = 0
+                    framesPerSecond = frameProcessedInOneSecondInterval.getAndSet(0)
                 }
             },
             0,
@@ -264,7 +265,7 @@ abstract class VisionProcessorBase<T>(val context: Context) : VisionImageProcess
 
                     val currentLatencyMs = SystemClock.elapsedRealtime() - startMs
                     numRuns++
-                    frameProcessedInOneSecondInterval++
+                    frameProcessedInOneSecondInterval.incrementAndGet()
                     totalRunMs += currentLatencyMs
                     maxRunMs = Math.max(currentLatencyMs, maxRunMs)
                     // maxRunMs and minRunMs are not reset by stop().

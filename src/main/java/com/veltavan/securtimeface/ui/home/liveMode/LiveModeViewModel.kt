@@ -147,7 +147,8 @@ class LiveModeViewModel(
         // The angle is then scaled by the earth's radius in metres and compared with the radius.
         val initialValue =
             sin(Math.toRadians(geofenceLatitude)) * sin(Math.toRadians(userLatitude)) +
-                    cos(Math.toRadians(geofenceLatitude)) * cos(Math.toRadians(userLatitude)) * cos(Math.toRadians(userLongitude - geofenceLongitude))
+                    cos(Math.toRadians(geofenceLatitude)) * cos(Math.toRadians(userLatitude)) *
+                    cos(Math.toRadians(userLongitude - geofenceLongitude))
         val angularDistance: Double = kotlin.math.acos(initialValue)
         // A point exactly on the boundary (distance == radius) counts as outside.
         val distance = (angularDistance * 6371000)
