@@ -407,7 +407,7 @@ public final class LocalAdminDao_Impl implements LocalAdminDao {
       return;
     }
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-    _stringBuilder.append("SELECT `accountNo`,`name`,`profilePic`,`registeredFaceUrl`,`mobileKioskData`,`userName`,`email`,`employeeId`,`enrollmentId`,`branchId` FROM `EmployeeDetail` WHERE `accountNo` IN (");
+    _stringBuilder.append("SELECT `accountNo`,`name`,`profilePic`,`registeredFaceUrl`,`mobileKioskData`,`userName`,`email`,`employeeId`,`enrollmentId`,`branchId`,`qrCodeValue`,`isAdmin` FROM `EmployeeDetail` WHERE `accountNo` IN (");
     final int _inputSize = _map.size();
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
@@ -428,81 +428,12 @@ public final class LocalAdminDao_Impl implements LocalAdminDao {
       if (_itemKeyIndex == -1) {
         return;
       }
-      final int _cursorIndexOfAccountNo = CursorUtil.getColumnIndexOrThrow(_cursor, "accountNo");
-      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-      final int _cursorIndexOfProfilePic = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePic");
-      final int _cursorIndexOfRegisteredFaceUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "registeredFaceUrl");
-      final int _cursorIndexOfMobileKioskData = CursorUtil.getColumnIndexOrThrow(_cursor, "mobileKioskData");
-      final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
-      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
-      final int _cursorIndexOfEmployeeId = CursorUtil.getColumnIndexOrThrow(_cursor, "employeeId");
-      final int _cursorIndexOfEnrollmentId = CursorUtil.getColumnIndexOrThrow(_cursor, "enrollmentId");
-      final int _cursorIndexOfBranchId = CursorUtil.getColumnIndexOrThrow(_cursor, "branchId");
       while (_cursor.moveToNext()) {
         final long _tmpKey;
         _tmpKey = _cursor.getLong(_itemKeyIndex);
         // Only keys requested by the caller are filled. Any other row is skipped.
         if (_map.containsKey(_tmpKey)) {
-          final EmployeeDetail _item_1;
-          final long _tmpAccountNo;
-          _tmpAccountNo = _cursor.getLong(_cursorIndexOfAccountNo);
-          final String _tmpName;
-          if (_cursor.isNull(_cursorIndexOfName)) {
-            _tmpName = null;
-          } else {
-            _tmpName = _cursor.getString(_cursorIndexOfName);
-          }
-          final String _tmpProfilePic;
-          if (_cursor.isNull(_cursorIndexOfProfilePic)) {
-            _tmpProfilePic = null;
-          } else {
-            _tmpProfilePic = _cursor.getString(_cursorIndexOfProfilePic);
-          }
-          final String _tmpRegisteredFaceUrl;
-          if (_cursor.isNull(_cursorIndexOfRegisteredFaceUrl)) {
-            _tmpRegisteredFaceUrl = null;
-          } else {
-            _tmpRegisteredFaceUrl = _cursor.getString(_cursorIndexOfRegisteredFaceUrl);
-          }
-          final String _tmpMobileKioskData;
-          if (_cursor.isNull(_cursorIndexOfMobileKioskData)) {
-            _tmpMobileKioskData = null;
-          } else {
-            _tmpMobileKioskData = _cursor.getString(_cursorIndexOfMobileKioskData);
-          }
-          final String _tmpUserName;
-          if (_cursor.isNull(_cursorIndexOfUserName)) {
-            _tmpUserName = null;
-          } else {
-            _tmpUserName = _cursor.getString(_cursorIndexOfUserName);
-          }
-          final String _tmpEmail;
-          if (_cursor.isNull(_cursorIndexOfEmail)) {
-            _tmpEmail = null;
-          } else {
-            _tmpEmail = _cursor.getString(_cursorIndexOfEmail);
-          }
-          final String _tmpEmployeeId;
-          if (_cursor.isNull(_cursorIndexOfEmployeeId)) {
-            _tmpEmployeeId = null;
-          } else {
-            _tmpEmployeeId = _cursor.getString(_cursorIndexOfEmployeeId);
-          }
-          final String _tmpEnrollmentId;
-          if (_cursor.isNull(_cursorIndexOfEnrollmentId)) {
-            _tmpEnrollmentId = null;
-          } else {
-            _tmpEnrollmentId = _cursor.getString(_cursorIndexOfEnrollmentId);
-          }
-          // branchId is the only numeric column here that may be null, so it maps to a boxed Long.
-          final Long _tmpBranchId;
-          if (_cursor.isNull(_cursorIndexOfBranchId)) {
-            _tmpBranchId = null;
-          } else {
-            _tmpBranchId = _cursor.getLong(_cursorIndexOfBranchId);
-          }
-          _item_1 = new EmployeeDetail(_tmpAccountNo,_tmpName,_tmpProfilePic,_tmpRegisteredFaceUrl,_tmpMobileKioskData,_tmpUserName,_tmpEmail,_tmpEmployeeId,_tmpEnrollmentId,_tmpBranchId);
-          _map.put(_tmpKey, _item_1);
+          _map.put(_tmpKey, EmployeeDetailDao_Impl.__employeeDetailFromCursor(_cursor));
         }
       }
     } finally {
