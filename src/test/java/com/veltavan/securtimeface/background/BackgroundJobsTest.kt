@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 
-/** J15–J18: the push message, location updates, the app-update check and connectivity, on a registered kiosk. */
+/** The push message, location updates, the app-update check and connectivity, on a registered kiosk. */
 @RunWith(AndroidJUnit4::class)
 class BackgroundJobsTest : AppTest(), KoinComponent {
     private val app get() = context as Application

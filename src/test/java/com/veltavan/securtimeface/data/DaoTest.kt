@@ -55,7 +55,7 @@ class DaoTest : AppTest() {
         assertEquals(listOf(1001L, 1006L), dao.getNonLocalAdmins(listOf(1002L)).accounts())
         assertEquals(listOf(1001L, 1002L, 1005L, 1006L), dao.getAllUnMappedEmployees(listOf(1003L)).accounts())
         assertEquals(listOf(1001L, 1002L), dao.getAllUnMappedEmployeesByBranches(listOf(1003L), setOf(11L)).accounts())
-        // J7: the scanned QR value finds the whole row
+        // The scanned QR value finds the whole row
         val scanned = dao.getEmployeeDetailByBarcodeValue("ACME-EMP-1002")!!
         assertEquals(employee(1002, 11, true), scanned)
         assertEquals(true, scanned.isAdmin)

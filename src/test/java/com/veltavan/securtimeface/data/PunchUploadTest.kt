@@ -38,7 +38,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.annotation.GraphicsMode
 
-/** J9: stored punches reach the server through the app's workers (Koin-injected) and leave the device. */
+/** Stored punches reach the server through the app's workers (Koin-injected) and leave the device. */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PunchUploadTest : AppTest() {

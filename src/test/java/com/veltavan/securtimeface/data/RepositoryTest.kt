@@ -53,7 +53,7 @@ class RepositoryTest : AppTest() {
         val admin = employees.fetchLocalAdminEmployees().first()
         assertEquals(listOf(1002L, "YES", true), listOf(admin.accountNo, admin.isLocalAdmin, admin.registration))
         assertTrue(organization.fetchGeofenceSuspend().any { it.name == "MG Road Office" })
-        // J7: a scanned code finds a mapped employee; the two refusals
+        // A scanned code finds a mapped employee; the two refusals
         assertEquals(1003L, (employees.validateEmployeeThroughBarcode("ACME-EMP-1003") as Resource.Success).data.accountNo)
         assertEquals("Employee not mapped", failure(employees.validateEmployeeThroughBarcode("ACME-EMP-1001")).message)
         assertEquals("Employee not present", failure(employees.validateEmployeeThroughBarcode("ACME-EMP-1006")).message)

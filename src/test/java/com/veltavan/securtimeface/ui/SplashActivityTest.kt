@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** J1: the splash checks for an update (Play Core fails here), stores the fake-GPS list, then routes. */
+/** The splash checks for an update (Play Core fails here), stores the fake-GPS list, then routes. */
 @RunWith(AndroidJUnit4::class)
 class SplashActivityTest : AppTest() {
     private val app get() = context as Application

@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** J10: the kiosk's admin and local-admin sign-in behind the more button, and the menu it opens. */
+/** The kiosk's admin and local-admin sign-in behind the more button, and the menu it opens. */
 @RunWith(AndroidJUnit4::class)
 class HomeAdminSignInTest : HomeAdminBase() {
 

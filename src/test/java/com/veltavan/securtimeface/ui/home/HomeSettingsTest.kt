@@ -10,7 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** J14: the admin's three device settings in the menu, and what they change. */
+/** The admin's three device settings in the menu, and what they change. */
 @RunWith(AndroidJUnit4::class)
 class HomeSettingsTest : HomeAdminBase() {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
 
-/** J6–J8: punching in live mode, by face (1:N) or by QR code and a 1:1 face check, and from the punch-in/out screen. */
+/** Punching in live mode, by face (1:N) or by QR code and a 1:1 face check, and from the punch-in/out screen. */
 @RunWith(AndroidJUnit4::class)
 class LiveModeTest : KioskTest() {
     private fun scan(qr: String) = CameraFrames.deliver(CameraFrames.qr(qr))

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 
-/** J12: the admin maps the branch's employees to this device, filtered by branch. */
+/** The admin maps the branch's employees to this device, filtered by branch. */
 @RunWith(AndroidJUnit4::class)
 class MapEmployeeTest : HomeAdminBase() {
 

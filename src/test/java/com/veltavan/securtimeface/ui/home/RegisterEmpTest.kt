@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 
-/** J11: an admin registers an employee's face; an employee without face data registers from live mode. */
+/** An admin registers an employee's face; an employee without face data registers from live mode. */
 @RunWith(AndroidJUnit4::class)
 class RegisterEmpTest : KioskTest() {
     private fun HomeActivity.destination() = findNavController(R.id.nav_host_fragment).currentDestination!!.id

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.shadows.ShadowDialog
 
-/** J13: the admin chooses the device's local admins and their rights. */
+/** The admin chooses the device's local admins and their rights. */
 @RunWith(AndroidJUnit4::class)
 class SetLocalAdminTest : HomeAdminBase() {
 

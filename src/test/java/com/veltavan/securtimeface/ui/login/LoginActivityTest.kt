@@ -27,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** J3–J5: the set-up a user runs in LoginActivity: organisation, admin sign-in, device registration. */
+/** The set-up a user runs in LoginActivity: organisation, admin sign-in, device registration. */
 @RunWith(AndroidJUnit4::class)
 class LoginActivityTest : AppTest() {
     private lateinit var controller: ActivityController<LoginActivity>

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** J2: Accept asks for the camera and fine location, then routes by registration or shows the denial. */
+/** Accept asks for the camera and fine location, then routes by registration or shows the denial. */
 @RunWith(AndroidJUnit4::class)
 class PermissionActivityTest : AppTest() {
     private val app get() = shadowOf(context as Application)
