@@ -11,6 +11,7 @@ import com.veltavan.securtimeface.data.db.tables.PunchRecord
 import com.veltavan.securtimeface.data.remote.network.Resource
 import com.veltavan.securtimeface.data.repo.punch.PunchRepository
 import com.veltavan.securtimeface.data.repo.recognition.RecognitionRepository
+import com.veltavan.securtimeface.util.ServerCodes
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -75,7 +76,7 @@ class SavePhotoPunchWorker(
             is Resource.Success -> {
                 // Every status other than 200 still uploads the punch, just marked "FAILED".
                 when (response.data.status) {
-                    200 -> result = goToSavePhotoPunchService(photoPunch, "SUCCESS")
+                    ServerCodes.CODE_SUCCESS -> result = goToSavePhotoPunchService(photoPunch, "SUCCESS")
                     402 -> {
                         result = goToSavePhotoPunchService(photoPunch, faceAuthStatus = "FAILED")
                     }

@@ -29,6 +29,7 @@ import com.veltavan.securtimeface.ui.base.BaseActivity
 import com.veltavan.securtimeface.ui.home.liveMode.LiveModeFragment
 import com.veltavan.securtimeface.ui.home.recognizer.FACE_MODULE
 import com.veltavan.securtimeface.ui.home.register.RegisterEmpFragment
+import com.veltavan.securtimeface.util.ServerCodes
 import com.veltavan.securtimeface.util.extensions.hide
 import com.veltavan.securtimeface.util.extensions.hideKeyboard
 import com.veltavan.securtimeface.util.extensions.setErrorMessage
@@ -166,7 +167,7 @@ class HomeActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
             when (state) {
                 is Resource.Success -> {
                     val response = state.data as LoginResponse
-                    if (response.status == 200) {
+                    if (response.status == ServerCodes.CODE_SUCCESS) {
                         gotoLoggedInSuccess()
                         popupMenu.menu.findItem(R.id.setLocalAdminFragment).isVisible = true
                         popupMenu.menu.findItem(R.id.registerEmpFragment).isVisible = true
@@ -175,7 +176,7 @@ class HomeActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
                         popupMenu.menu.findItem(R.id.geofence_mode).isVisible = true
                         popupMenu.menu.findItem(R.id.in_out_mode).isVisible = true
 
-                    } else if (response.status == 500) {
+                    } else if (response.status == ServerCodes.CODE_INTERNAL_SERVER_ERROR) {
                         binding.drawerLayout.showSnackbar(response.message, Snackbar.LENGTH_SHORT)
                     } else if (response.status == 400) {
                         val localAdmin =

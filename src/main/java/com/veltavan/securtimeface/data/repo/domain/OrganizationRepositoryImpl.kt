@@ -15,6 +15,7 @@ import com.veltavan.securtimeface.data.model.org.OrganizationResponse
 import com.veltavan.securtimeface.data.remote.network.Resource
 import com.veltavan.securtimeface.data.remote.services.OrganizationService
 import com.veltavan.securtimeface.data.sharedPref.PreferenceHelper
+import com.veltavan.securtimeface.util.ServerCodes
 import com.veltavan.securtimeface.util.extensions.ServerDownException
 import com.veltavan.securtimeface.util.extensions.SomethingWrongException
 import com.veltavan.securtimeface.util.safeApiCall
@@ -68,7 +69,7 @@ class OrganizationRepositoryImpl(
             response.body()?.let {
                 // Rows are stored only when the body's own status field is 200. The call still
                 // returns Success for any other status as long as HTTP succeeded.
-                if (it.status == 200) {
+                if (it.status == ServerCodes.CODE_SUCCESS) {
                     branchDetailDao.insert(it.branchDetails)
                     affiliateDetailDao.insert(it.affiliateDetails)
                 }
@@ -76,7 +77,7 @@ class OrganizationRepositoryImpl(
             } ?: Resource.Failure(SomethingWrongException(response.errorBody()))
         } else {
             // Only 502 maps to ServerDownException. Other failing codes pass their error body on.
-            if (response.code() == 502) {
+            if (response.code() == ServerCodes.CODE_SERVER_DOWN) {
                 Resource.Failure(ServerDownException())
             } else {
                 Resource.Failure(SomethingWrongException(response.errorBody()))
@@ -98,7 +99,7 @@ class OrganizationRepositoryImpl(
                 Resource.Success(it)
             } ?: Resource.Failure(SomethingWrongException(response.errorBody()))
         } else {
-            if (response.code() == 502) {
+            if (response.code() == ServerCodes.CODE_SERVER_DOWN) {
                 Resource.Failure(ServerDownException())
             } else {
                 Resource.Failure(SomethingWrongException(response.errorBody()))
@@ -171,7 +172,7 @@ class OrganizationRepositoryImpl(
                 Resource.Success(it)
             } ?: Resource.Failure(SomethingWrongException(response.errorBody()))
         } else {
-            if (response.code() == 502) {
+            if (response.code() == ServerCodes.CODE_SERVER_DOWN) {
                 Resource.Failure(ServerDownException())
             } else {
                 Resource.Failure(SomethingWrongException(response.errorBody()))

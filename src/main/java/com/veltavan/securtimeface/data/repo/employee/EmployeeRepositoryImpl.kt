@@ -22,6 +22,7 @@ import com.veltavan.securtimeface.data.model.employee.SaveEmployeeKioskResponse
 import com.veltavan.securtimeface.data.model.employee.SelfRegisteredEmployeeRequest
 import com.veltavan.securtimeface.data.remote.network.Resource
 import com.veltavan.securtimeface.data.remote.services.EmployeeService
+import com.veltavan.securtimeface.util.ServerCodes
 import com.veltavan.securtimeface.util.extensions.ServerDownException
 import com.veltavan.securtimeface.util.extensions.SomethingWrongException
 import kotlinx.coroutines.flow.Flow
@@ -175,7 +176,7 @@ class EmployeeRepositoryImpl(
         val employeeMapping = MappedEmployees(employeeDetail.accountNo!!)
         mappedEmployeesDao.insert(employeeMapping)
         val response = Response()
-        response.status = 200
+        response.status = ServerCodes.CODE_SUCCESS
         response.message = "Successfully Mapped"
         return Resource.Success(response)
     }
@@ -412,7 +413,7 @@ class EmployeeRepositoryImpl(
                 // The local mapping table is replaced by the server's list only on status 200. Any
                 // other status is still returned as Success, so callers must check the status
                 // themselves.
-                if (mapResponse.status == 200) {
+                if (mapResponse.status == ServerCodes.CODE_SUCCESS) {
                     val responseMapList = mapResponse.mappedEmployees.map { MappedEmployees(it) }
                     mappedEmployeesDao.deleteAll()
                     mappedEmployeesDao.insert(responseMapList)
@@ -421,7 +422,7 @@ class EmployeeRepositoryImpl(
             }
         } else {
             //returning error body configured message to app
-            if (response.code() == 502) {
+            if (response.code() == ServerCodes.CODE_SERVER_DOWN) {
                 return Resource.Failure(ServerDownException())
             }
         }
@@ -451,7 +452,7 @@ class EmployeeRepositoryImpl(
             if (localAdminResponse != null) {
                 // The local admin table is replaced only when the body status is 200. Other
                 // statuses come back as Success with the table left unchanged.
-                if (localAdminResponse.status == 200) {
+                if (localAdminResponse.status == ServerCodes.CODE_SUCCESS) {
                     val mappedLocalAdminList = localAdminResponse.mappedLocalAdmins
                     localAdminDao.deleteAllLocalAdmins()
                     localAdminDao.insert(mappedLocalAdminList)
@@ -460,7 +461,7 @@ class EmployeeRepositoryImpl(
             }
         } else {
             //returning error body configured message to app
-            if (response.code() == 502) {
+            if (response.code() == ServerCodes.CODE_SERVER_DOWN) {
                 return Resource.Failure(ServerDownException())
             }
         }
@@ -498,7 +499,7 @@ class EmployeeRepositoryImpl(
         if (response.isSuccessful) {
             val saveEmployeeKioskResponse = response.body()
             if (saveEmployeeKioskResponse != null) {
-                if (saveEmployeeKioskResponse.status == 200) {
+                if (saveEmployeeKioskResponse.status == ServerCodes.CODE_SUCCESS) {
                     // The server has already accepted the kiosk data at this point. If the
                     // employee is missing from the local table, this throws, and the caller gets
                     // SomethingWrongException even though the upload succeeded.
@@ -519,7 +520,7 @@ class EmployeeRepositoryImpl(
             }
         } else {
             //returning error body configured message to app
-            if (response.code() == 502) {
+            if (response.code() == ServerCodes.CODE_SERVER_DOWN) {
                 return Resource.Failure(ServerDownException())
             }
         }
@@ -559,7 +560,7 @@ class EmployeeRepositoryImpl(
             }
         } else {
             //returning error body configured message to app
-            if (response.code() == 502) {
+            if (response.code() == ServerCodes.CODE_SERVER_DOWN) {
                 return Resource.Failure(ServerDownException())
             }
         }
@@ -578,7 +579,7 @@ class EmployeeRepositoryImpl(
             }
         } else {
             //returning error body configured message to app
-            if (response.code() == 502) {
+            if (response.code() == ServerCodes.CODE_SERVER_DOWN) {
                 return Resource.Failure(ServerDownException())
             }
         }
@@ -605,7 +606,7 @@ class EmployeeRepositoryImpl(
             }
         } else {
             //returning error body configured message to app
-            if (response.code() == 502) {
+            if (response.code() == ServerCodes.CODE_SERVER_DOWN) {
                 return Resource.Failure(ServerDownException())
             }
         }
@@ -669,7 +670,7 @@ class EmployeeRepositoryImpl(
             }
         } else {
             //returning error body configured message to app
-            if (response.code() == 502) {
+            if (response.code() == ServerCodes.CODE_SERVER_DOWN) {
                 return Resource.Failure(ServerDownException())
             }
         }

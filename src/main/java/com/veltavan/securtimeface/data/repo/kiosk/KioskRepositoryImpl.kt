@@ -12,6 +12,7 @@ import com.veltavan.securtimeface.data.model.kiosk.DeviceDetails
 import com.veltavan.securtimeface.data.model.kiosk.SaveKioskDeviceRequest
 import com.veltavan.securtimeface.data.remote.network.Resource
 import com.veltavan.securtimeface.data.remote.services.KioskService
+import com.veltavan.securtimeface.util.ServerCodes
 import com.veltavan.securtimeface.util.TensorFlowLiteConfig
 import com.veltavan.securtimeface.util.extensions.ServerDownException
 import com.veltavan.securtimeface.util.extensions.SomethingWrongException
@@ -33,7 +34,7 @@ class KioskRepositoryImpl(val kioskService: KioskService, val sharedPref: Shared
      * Min-heap ordered by probability, so poll() always removes the lowest entry. It is a field,
      * and getClassifiedLabels drains it fully before returning.
      */
-    private val sortedLabels = PriorityQueue<Map.Entry<String, Float>>(10) { o1, o2 -> o1?.value!!.compareTo(o2!!.value!!) }
+    private val sortedLabels = PriorityQueue<Map.Entry<String, Float>>(TensorFlowLiteConfig.RESULTS_TO_SHOW) { o1, o2 -> o1?.value!!.compareTo(o2!!.value!!) }
 
     // One int per pixel of a 224x224 image
     private val intValues = IntArray(50176)
@@ -105,7 +106,7 @@ class KioskRepositoryImpl(val kioskService: KioskService, val sharedPref: Shared
             sortedLabels.add(AbstractMap.SimpleEntry(labels[i], (labelProbArray[i].toInt() and 0xFF) / 255.0f))
             // Keeps only the 10 highest probabilities seen so far by dropping the current smallest
             // after each add.
-            if (sortedLabels.size > 10) {
+            if (sortedLabels.size > TensorFlowLiteConfig.RESULTS_TO_SHOW) {
                 sortedLabels.poll()
             }
         }
@@ -136,7 +137,7 @@ class KioskRepositoryImpl(val kioskService: KioskService, val sharedPref: Shared
 
         // One quantized byte per output class. labels must have at least this many entries, or
         // labels[i] throws.
-        val result = ByteBuffer.allocate(1001)
+        val result = ByteBuffer.allocate(TensorFlowLiteConfig.LABEL_OUTPUT_SIZE)
         result.order(ByteOrder.nativeOrder())
 
         interpreter.run(imgData, result)
@@ -160,15 +161,15 @@ class KioskRepositoryImpl(val kioskService: KioskService, val sharedPref: Shared
         val imgData = ByteBuffer.allocateDirect(150528)
         imgData.order(ByteOrder.nativeOrder())
 
-        val resImg = Bitmap.createScaledBitmap(bitmap, 224, 224, true)
+        val resImg = Bitmap.createScaledBitmap(bitmap, TensorFlowLiteConfig.DIM_IMG_SIZE_X, TensorFlowLiteConfig.DIM_IMG_SIZE_Y, true)
 
         imgData.rewind()
         // Fills all 50176 ints with ARGB pixels from the 224x224 bitmap. Alpha is dropped below.
         resImg.getPixels(intValues, 0, resImg.width, 0, 0, resImg.width, resImg.height)
         // Write the R, G and B channels of each pixel as bytes.
         var pixel = 0
-        for (i in 0..<224) {
-            for (j in 0..<224) {
+        for (i in 0..<TensorFlowLiteConfig.DIM_IMG_SIZE_X) {
+            for (j in 0..<TensorFlowLiteConfig.DIM_IMG_SIZE_Y) {
                 val `val` = intValues[pixel++]
 
                 imgData.put(((`val` shr 16) and 0xFF).toByte())
@@ -189,7 +190,7 @@ class KioskRepositoryImpl(val kioskService: KioskService, val sharedPref: Shared
         } else {
             // Only 502 maps to ServerDownException. Other error codes become
             // SomethingWrongException.
-            if (response.code() == 502) {
+            if (response.code() == ServerCodes.CODE_SERVER_DOWN) {
                 Resource.Failure(ServerDownException())
             } else {
                 Resource.Failure(SomethingWrongException(response.errorBody()))
@@ -214,7 +215,7 @@ class KioskRepositoryImpl(val kioskService: KioskService, val sharedPref: Shared
             if (response.isSuccessful) {
                 // Only status 200 replaces the cached tables. Any other status is returned as-is,
                 // and local data is left untouched.
-                return if (it.status != 200) {
+                return if (it.status != ServerCodes.CODE_SUCCESS) {
                     Resource.Success(it)
                 } else {
                     val geofenceDetail = it.kioskGeofenceDetails

@@ -22,6 +22,7 @@ import com.veltavan.securtimeface.data.remote.services.PunchService
 import com.veltavan.securtimeface.data.worker.SavePhotoPunchWorker
 import com.veltavan.securtimeface.data.worker.SavePunchWorker
 import com.veltavan.securtimeface.util.DateUtil
+import com.veltavan.securtimeface.util.ServerCodes
 import com.veltavan.securtimeface.util.extensions.ServerDownException
 import com.veltavan.securtimeface.util.extensions.SomethingWrongException
 import java.io.File
@@ -235,7 +236,7 @@ class PunchRepositoryImpl(
             } ?: Resource.Failure(
                 SomethingWrongException(response.errorBody())
             )
-        } else if (response.code() == 502) {
+        } else if (response.code() == ServerCodes.CODE_SERVER_DOWN) {
             return Resource.Failure(ServerDownException())
         } else {
             return Resource.Failure(SomethingWrongException(response.errorBody()))
@@ -268,7 +269,7 @@ class PunchRepositoryImpl(
             } ?: Resource.Failure(
                 SomethingWrongException(response.errorBody())
             )
-        } else if (response.code() == 502) {
+        } else if (response.code() == ServerCodes.CODE_SERVER_DOWN) {
             return Resource.Failure(ServerDownException())
         } else {
             return Resource.Failure(SomethingWrongException(response.errorBody()))

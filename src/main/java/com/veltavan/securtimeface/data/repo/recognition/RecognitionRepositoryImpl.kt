@@ -8,6 +8,7 @@ import com.veltavan.securtimeface.data.model.faceRecognizer.FaceEncodingResponse
 import com.veltavan.securtimeface.data.model.faceRecognizer.FaceRecognizerResponse
 import com.veltavan.securtimeface.data.remote.network.Resource
 import com.veltavan.securtimeface.data.remote.services.FaceRecognitionService
+import com.veltavan.securtimeface.util.ServerCodes
 import com.veltavan.securtimeface.util.extensions.ServerDownException
 import com.veltavan.securtimeface.util.extensions.SomethingWrongException
 import java.io.File
@@ -121,7 +122,7 @@ class RecognitionRepositoryImpl(
             if (body != null) {
                 // A non-200 body status is still returned as Success. Only status 200 attaches the
                 // employee.
-                if (body.status == 200) {
+                if (body.status == ServerCodes.CODE_SUCCESS) {
                     body.employeeDetail = employeeDetail
                     return Resource.Success(body)
                 }
@@ -130,7 +131,7 @@ class RecognitionRepositoryImpl(
         } else {
             // Only 502 maps to ServerDownException. Other error codes fall through to the generic
             // failure with the error body.
-            if (response.code() == 502) {
+            if (response.code() == ServerCodes.CODE_SERVER_DOWN) {
                 return Resource.Failure(ServerDownException())
             }
         }
@@ -177,7 +178,7 @@ class RecognitionRepositoryImpl(
             file.delete()
             val body = response.body()
             if (body != null) {
-                if (body.status == 200) {
+                if (body.status == ServerCodes.CODE_SUCCESS) {
                     // The employee comes from the local database by accountNo, not from the
                     // caller.
                     body.employeeDetail = employeeDetailDao.getEmployeeByAccountNo(body.accountNo)
@@ -186,7 +187,7 @@ class RecognitionRepositoryImpl(
                 return Resource.Success(body)
             }
         } else {
-            if (response.code() == 502) {
+            if (response.code() == ServerCodes.CODE_SERVER_DOWN) {
                 return Resource.Failure(ServerDownException())
             }
 
@@ -217,13 +218,13 @@ class RecognitionRepositoryImpl(
             val body = response.body()
             if (body != null) {
                 // Both branches return the body as Success, whatever its status.
-                if (body.status == 200) {
+                if (body.status == ServerCodes.CODE_SUCCESS) {
                     return Resource.Success(body)
                 }
                 return Resource.Success(body)
             }
         } else {
-            if (response.code() == 502) {
+            if (response.code() == ServerCodes.CODE_SERVER_DOWN) {
                 return Resource.Failure(ServerDownException())
             }
 

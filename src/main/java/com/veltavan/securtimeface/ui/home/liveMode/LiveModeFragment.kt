@@ -3,6 +3,7 @@ package com.veltavan.securtimeface.ui.home.liveMode
 import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Bitmap
+import android.hardware.Camera
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -28,6 +29,7 @@ import com.veltavan.securtimeface.util.DateUtil
 import com.veltavan.securtimeface.util.ERROR_TITLE
 import com.veltavan.securtimeface.util.ErrorMessages
 import com.veltavan.securtimeface.util.NO
+import com.veltavan.securtimeface.util.ServerCodes
 import com.veltavan.securtimeface.util.SuccessMessages
 import com.veltavan.securtimeface.util.camera.CameraSource
 import com.veltavan.securtimeface.util.extensions.hideKeyboard
@@ -158,7 +160,7 @@ class LiveModeFragment : Fragment() {
             when (state) {
                 is Resource.Success -> {
                     val employee = state.data?.employeeDetail
-                    if (state.data?.status == 200 && employee != null) punchForEmployee(employee, null)
+                    if (state.data?.status == ServerCodes.CODE_SUCCESS && employee != null) punchForEmployee(employee, null)
                     else customMessageDialog(ERROR_TITLE, state.data?.message.orEmpty())
                 }
                 is Resource.Failure -> customMessageDialog(ERROR_TITLE, state.throwable.message.orEmpty())
@@ -209,7 +211,10 @@ class LiveModeFragment : Fragment() {
     fun toggleCam() {
         cameraSource?.let {
             // facing back -> facing front, facing front -> facing back
-            it.setFacing(if (it.getCameraFacing() == 0) 1 else 0)
+            it.setFacing(
+                if (it.getCameraFacing() == Camera.CameraInfo.CAMERA_FACING_BACK) Camera.CameraInfo.CAMERA_FACING_FRONT
+                else Camera.CameraInfo.CAMERA_FACING_BACK
+            )
         }
         startLiveMode()
     }

@@ -12,6 +12,7 @@ import com.veltavan.securtimeface.R
 import com.veltavan.securtimeface.data.remote.network.Resource
 import com.veltavan.securtimeface.databinding.SetLocalAdminFragmentBinding
 import com.veltavan.securtimeface.ui.home.HomeActivity
+import com.veltavan.securtimeface.util.ServerCodes
 import com.veltavan.securtimeface.util.extensions.setOnClickEvent
 import com.veltavan.securtimeface.util.extensions.showAlertDialog
 import com.veltavan.securtimeface.util.ui.CustomItemDecoration
@@ -130,7 +131,7 @@ class SetLocalAdminFragment : Fragment() {
                     activityInstance.enableTouch()
                     // Checks the status carried in the response body, so a delivered response can
                     // still show the server's error message.
-                    if (it.data.status == 200) {
+                    if (it.data.status == ServerCodes.CODE_SUCCESS) {
                         activityInstance.showAlertDialog(
                             "SUCCESS",
                             getString(R.string.emp_local_admin_update),

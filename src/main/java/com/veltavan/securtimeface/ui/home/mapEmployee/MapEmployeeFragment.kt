@@ -15,6 +15,7 @@ import com.veltavan.securtimeface.data.remote.network.Resource
 import com.veltavan.securtimeface.databinding.MapEmployeeFragmentBinding
 import com.veltavan.securtimeface.ui.home.HomeActivity
 import com.veltavan.securtimeface.ui.home.HomeViewModel
+import com.veltavan.securtimeface.util.ServerCodes
 import com.veltavan.securtimeface.util.extensions.hideKeyboard
 import com.veltavan.securtimeface.util.extensions.setOnClickEvent
 import com.veltavan.securtimeface.util.extensions.showAlertDialog
@@ -172,7 +173,7 @@ class MapEmployeeFragment : Fragment() {
                     activityInstance.enableTouch()
                     // A delivered response can still carry a non-200 status, which is shown as an
                     // error with the server message.
-                    if (response.data.status == 200) {
+                    if (response.data.status == ServerCodes.CODE_SUCCESS) {
                         activityInstance.showAlertDialog(
                             "SUCCESS",
                             getString(R.string.emp_map_update),

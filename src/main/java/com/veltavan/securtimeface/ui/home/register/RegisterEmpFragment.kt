@@ -2,6 +2,7 @@ package com.veltavan.securtimeface.ui.home.register
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.hardware.Camera
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -22,6 +23,7 @@ import com.veltavan.securtimeface.ui.home.HomeActivity
 import com.veltavan.securtimeface.ui.home.HomeViewModel
 import com.veltavan.securtimeface.ui.home.recognizer.EmployeeDetailsAdapter
 import com.veltavan.securtimeface.ui.home.recognizer.FACE_MODULE
+import com.veltavan.securtimeface.util.ServerCodes
 import com.veltavan.securtimeface.util.camera.CameraSource
 import com.veltavan.securtimeface.util.extensions.hide
 import com.veltavan.securtimeface.util.extensions.hideKeyboard
@@ -195,7 +197,7 @@ class RegisterEmpFragment : Fragment(), CoroutineScope {
                         activityInstance.enableTouch()
                     } else {
 
-                        if ((responseStatus.data as Response).status == 200)
+                        if ((responseStatus.data as Response).status == ServerCodes.CODE_SUCCESS)
                             activityInstance.showAlertDialog(
                                 "SUCCESS",
                                 getString(R.string.self_reg_success),
@@ -324,13 +326,13 @@ class RegisterEmpFragment : Fragment(), CoroutineScope {
         binding.btRegister.isEnabled = false;
         if (cameraSource != null) {
             // facing back -> facing front
-            if (cameraSource!!.getCameraFacing() == 0) {
-                cameraSource!!.setFacing(1)
+            if (cameraSource!!.getCameraFacing() == Camera.CameraInfo.CAMERA_FACING_BACK) {
+                cameraSource!!.setFacing(Camera.CameraInfo.CAMERA_FACING_FRONT)
 
             } else  // facing front -> facing back
             {
 
-                cameraSource!!.setFacing(0)
+                cameraSource!!.setFacing(Camera.CameraInfo.CAMERA_FACING_BACK)
 
             }
         }

@@ -10,6 +10,7 @@ import com.veltavan.securtimeface.data.model.Response
 import com.veltavan.securtimeface.data.remote.network.Resource
 import com.veltavan.securtimeface.data.repo.employee.EmployeeRepository
 import com.veltavan.securtimeface.data.repo.recognition.RecognitionRepository
+import com.veltavan.securtimeface.util.ServerCodes
 import com.veltavan.securtimeface.util.extensions.CustomMessageException
 import com.veltavan.securtimeface.util.extensions.toSingleEvent
 
@@ -117,7 +118,7 @@ class RegisterEmpViewModel(
         if (encodingResult is Resource.Success) {
             // A Success can still carry a non-200 status. That result is posted as-is, and nothing
             // is saved.
-            if (encodingResult.data.status == 200) {
+            if (encodingResult.data.status == ServerCodes.CODE_SUCCESS) {
                 // The self-registration save takes no isForMapping flag, so mapping only affects
                 // the kiosk save.
                 if (!isForSelfRegistration) {

@@ -10,12 +10,14 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 
+import com.google.android.material.snackbar.Snackbar
 import com.veltavan.securtimeface.R
 import com.veltavan.securtimeface.data.remote.network.Resource
 import com.veltavan.securtimeface.data.model.employee.LoginResponse
 import com.veltavan.securtimeface.data.sharedPref.PreferenceHelper.set
 import com.veltavan.securtimeface.databinding.LoginFragmentBinding
 import com.veltavan.securtimeface.ui.login.LoginActivity
+import com.veltavan.securtimeface.util.ServerCodes
 import com.veltavan.securtimeface.util.extensions.hide
 import com.veltavan.securtimeface.util.extensions.setErrorMessage
 import com.veltavan.securtimeface.util.extensions.setImeActionDone
@@ -93,7 +95,7 @@ class LoginFragment : Fragment() {
                 is Resource.Success -> {
                     activityInstance.hideLoading()
                     val response = it.data as LoginResponse?
-                    if (response!!.status == 200) {
+                    if (response!!.status == ServerCodes.CODE_SUCCESS) {
                         // These preference entries are written before navigating away from login.
                         response.employeeDetails.apply {
                             sharedPref.set("USER_ACCOUNT_NO", this.accountNo)
@@ -102,7 +104,7 @@ class LoginFragment : Fragment() {
                         }
                         findNavController().navigate(R.id.action_loginFragment_to_registerFragment)
                     } else {
-                        binding.fragContainer.showSnackbar(response.message, -1)
+                        binding.fragContainer.showSnackbar(response.message, Snackbar.LENGTH_SHORT)
                         binding.btSubmit.show()
                     }
                 }
@@ -110,7 +112,7 @@ class LoginFragment : Fragment() {
                     // A snackbar appears only when the throwable has a message; loading and the
                     // button are reset either way.
                     it.throwable.message?.let {
-                        binding.fragContainer.showSnackbar(it, -1)
+                        binding.fragContainer.showSnackbar(it, Snackbar.LENGTH_SHORT)
                     }
                     activityInstance.hideLoading()
                     binding.btSubmit.show()

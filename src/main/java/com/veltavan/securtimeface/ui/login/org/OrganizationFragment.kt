@@ -15,6 +15,7 @@ import com.veltavan.securtimeface.data.remote.network.Resource
 import com.veltavan.securtimeface.data.sharedPref.PreferenceHelper
 import com.veltavan.securtimeface.databinding.OrganizationFragmentBinding
 import com.veltavan.securtimeface.ui.login.LoginActivity
+import com.veltavan.securtimeface.util.ServerCodes
 import com.veltavan.securtimeface.util.extensions.hide
 import com.veltavan.securtimeface.util.extensions.isEmpty
 import com.veltavan.securtimeface.util.extensions.setImeActionDone
@@ -92,7 +93,7 @@ class OrganizationFragment : Fragment() {
                     it.data as OrganizationResponse
                     // Success only means the call completed; the body status decides, and any
                     // non-200 shows the server's message.
-                    if (it.data.status == 200) {
+                    if (it.data.status == ServerCodes.CODE_SUCCESS) {
                         if (it.data.organizationDetail.kioskEnabled) {
                             // Organisation values are stored only for kiosk-enabled organisations,
                             // and before navigating so the login screen can read them.

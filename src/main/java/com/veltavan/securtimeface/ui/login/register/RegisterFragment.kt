@@ -15,6 +15,7 @@ import com.veltavan.securtimeface.data.sharedPref.PreferenceHelper.set
 import com.veltavan.securtimeface.databinding.RegisterFragmentBinding
 import com.veltavan.securtimeface.ui.home.HomeActivity
 import com.veltavan.securtimeface.ui.login.LoginActivity
+import com.veltavan.securtimeface.util.ServerCodes
 import com.veltavan.securtimeface.util.extensions.showSnackbar
 import com.veltavan.securtimeface.util.extensions.start
 import com.veltavan.securtimeface.util.extensions.toEditable
@@ -123,7 +124,7 @@ class RegisterFragment : Fragment() {
                 }
                 is Resource.Success -> {
                     when(response.data.status) {
-                        200 -> {
+                        ServerCodes.CODE_SUCCESS -> {
                             // The selection is written to preferences before HomeActivity starts,
                             // so it is there when the next screen opens.
                             sharedPref.set("USER_BRANCH_ID", viewModel.selectedBranch?.id)
@@ -154,7 +155,7 @@ class RegisterFragment : Fragment() {
                 is Resource.Success -> {
                     when(response.data.status) {
                         // Status 200 needs no action here; other statuses show the server message.
-                        200 -> {}
+                        ServerCodes.CODE_SUCCESS -> {}
                         else -> binding.fragContainer.showSnackbar(response.data.message, Snackbar.LENGTH_SHORT)
                     }
                     activityInstance.hideLoading()
