@@ -231,7 +231,7 @@ object DateUtil {
 
     @Throws(ParseException::class)
     fun getDayFromDateString(dateAsString: String, pattern: String): Int {
-        var calendar = Calendar.getInstance()
+        val calendar = Calendar.getInstance()
         calendar.time = parseDate(dateAsString, pattern)
         // Day of month 1 to 31; "2015-10-10" gives 10.
         return calendar.get(Calendar.DAY_OF_MONTH)

@@ -58,7 +58,7 @@ class SavePhotoPunchWorker(
         } catch (e: Exception) {
             Timber.d(e)
             Result.retry()
-        } as Result
+        }
 
     }
 

@@ -61,8 +61,6 @@ class SavePunchWorker(context: Context, workerParameters: WorkerParameters) :
             // batch and every record is sent again.
             when (val resource = punchRepository.savePunchService(SavePunchRequest(punchList))) {
                 is Resource.Success -> {
-
-                    resource.data.errorMessage
                     // delete punch record
                     punchRecordDao.delete(fetchPunchRecord)
                     Result.success()

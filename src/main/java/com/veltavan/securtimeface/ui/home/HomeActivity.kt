@@ -20,7 +20,6 @@ import androidx.viewbinding.ViewBinding
 import com.google.android.material.snackbar.Snackbar
 import com.veltavan.securtimeface.R
 import com.veltavan.securtimeface.data.db.tables.EmployeeDetail
-import com.veltavan.securtimeface.data.model.employee.LoginResponse
 import com.veltavan.securtimeface.data.model.misc.ConnectionModel
 import com.veltavan.securtimeface.data.remote.network.Resource
 import com.veltavan.securtimeface.data.sharedPref.PreferenceHelper
@@ -166,7 +165,7 @@ class HomeActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
         viewModel.loginUiState.observe(this) { state ->
             when (state) {
                 is Resource.Success -> {
-                    val response = state.data as LoginResponse
+                    val response = state.data
                     if (response.status == ServerCodes.CODE_SUCCESS) {
                         gotoLoggedInSuccess()
                         popupMenu.menu.findItem(R.id.setLocalAdminFragment).isVisible = true
@@ -418,7 +417,7 @@ class HomeActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
     }
 
     fun setHeading(title: String) {
-        binding?.tvHeading?.text = title
+        binding.tvHeading.text = title
     }
 
     fun goToRegisterEmployee(employee: EmployeeDetail) {

@@ -25,8 +25,6 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-
-        remoteMessage.data.isNotEmpty()
         handleData(remoteMessage.data)
     }
 

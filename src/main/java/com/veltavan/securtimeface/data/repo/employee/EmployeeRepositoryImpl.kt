@@ -173,7 +173,7 @@ class EmployeeRepositoryImpl(
      * server. A null accountNo throws, since this method has no try.
      */
     override suspend fun mapEmployeeToDevice(employeeDetail: EmployeeDetail): Resource<Response> {
-        val employeeMapping = MappedEmployees(employeeDetail.accountNo!!)
+        val employeeMapping = MappedEmployees(employeeDetail.accountNo)
         mappedEmployeesDao.insert(employeeMapping)
         val response = Response()
         response.status = ServerCodes.CODE_SUCCESS
@@ -189,7 +189,7 @@ class EmployeeRepositoryImpl(
         val localAdminList = arrayListOf<LocalAdmin>()
         for (employee in employeeList) {
             // A null entry throws. The "YES" check ignores case.
-            if (employee!!.isLocalAdmin.equals("YES", ignoreCase = true))
+            if (employee.isLocalAdmin.equals("YES", ignoreCase = true))
                 localAdminList.add(
                     LocalAdmin(
                         employee.accountNo,
@@ -225,7 +225,7 @@ class EmployeeRepositoryImpl(
         return if (finalLocalAdminList.isNotEmpty()) {
             // When no local admins are found, this list keeps whatever it held from an earlier
             // call.
-            alreadyMappedLocalAdmins = finalLocalAdminList.map { it.accountNo!! }.toMutableList()
+            alreadyMappedLocalAdmins = finalLocalAdminList.map { it.accountNo }.toMutableList()
             // Local admins are placed at the front of the list, ahead of the other employees.
             finalEmployeeList.addAll(0, finalLocalAdminList)
             finalEmployeeList
@@ -235,20 +235,20 @@ class EmployeeRepositoryImpl(
     }
 
     override suspend fun fetchAllEmployeesWithMapping(branchIds: Set<Long>): List<EmployeeDetail> {
-        var finalMappedList = mappedEmployeesDao.getMappedEmployeeDetails()
+        val finalMappedList = mappedEmployeesDao.getMappedEmployeeDetails()
             .map { it.employeeDetail }
             .filter { if(branchIds.isNullOrEmpty()) true else branchIds.contains(it?.branchId)  }
         val mappedEmployeesIds = finalMappedList?.map {
             it.accountNo
         }
-        var finalEmployeeList = if(branchIds.isNullOrEmpty())
+        val finalEmployeeList = if(branchIds.isNullOrEmpty())
             employeeDetailDao.getAllUnMappedEmployees(mappedEmployeesIds).toMutableList()
         else
             employeeDetailDao.getAllUnMappedEmployeesByBranches(mappedEmployeesIds,branchIds).toMutableList()
         return if (finalMappedList.isNotEmpty()){
             // When nothing is mapped, this list keeps its earlier contents, which later drive
             // alterMappingEmployeesDetails and mapUnMapEmployeeRequest.
-            alreadyMappedEmployees = finalMappedList.map { it.accountNo!! }.toMutableList()
+            alreadyMappedEmployees = finalMappedList.map { it.accountNo }.toMutableList()
             finalMappedList.forEach { it.isEmployeeMapped = "YES" }
             // Mapped employees, flagged "YES", come first, followed by the unmapped ones.
             finalEmployeeList.addAll(0, finalMappedList)
@@ -284,7 +284,7 @@ class EmployeeRepositoryImpl(
             }.map { it.employeeDetail }
             var kiosks = ""
             var ids = ""
-            finalList!!.forEach {
+            finalList.forEach {
                 if (ids.isEmpty())
                     ids = it?.accountNo.toString()
                 else
@@ -374,7 +374,7 @@ class EmployeeRepositoryImpl(
 
     override suspend fun validateEmployeeThroughBarcode(value: String): Resource<EmployeeDetail> {
         return employeeDetailDao.getEmployeeDetailByBarcodeValue(value)?.let {
-            mappedEmployeesDao.fetchMappedEmployee(it.accountNo!!)?.let { mappedEmployee ->
+            mappedEmployeesDao.fetchMappedEmployee(it.accountNo)?.let { mappedEmployee ->
                 Resource.Success(mappedEmployee.employeeDetail)
             } ?: Resource.Failure(Exception("Employee not mapped"))
         } ?: Resource.Failure(Exception("Employee not present"))
@@ -510,7 +510,7 @@ class EmployeeRepositoryImpl(
                     if(isForMapping) {
                         // For mapping, the employee is added to the local mapping table as well as
                         // getting the new kiosk data.
-                        val employeeMapping = MappedEmployees(employeeDetail.accountNo!!)
+                        val employeeMapping = MappedEmployees(employeeDetail.accountNo)
                         mappedEmployeesDao.insert(employeeMapping)
                     }
                     employeeDetail.registeredFaceUrl = saveEmployeeKioskResponse.registeredFaceUrl

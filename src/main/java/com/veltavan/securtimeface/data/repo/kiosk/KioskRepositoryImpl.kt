@@ -34,7 +34,7 @@ class KioskRepositoryImpl(val kioskService: KioskService, val sharedPref: Shared
      * Min-heap ordered by probability, so poll() always removes the lowest entry. It is a field,
      * and getClassifiedLabels drains it fully before returning.
      */
-    private val sortedLabels = PriorityQueue<Map.Entry<String, Float>>(TensorFlowLiteConfig.RESULTS_TO_SHOW) { o1, o2 -> o1?.value!!.compareTo(o2!!.value!!) }
+    private val sortedLabels = PriorityQueue<Map.Entry<String, Float>>(TensorFlowLiteConfig.RESULTS_TO_SHOW) { o1, o2 -> o1.value.compareTo(o2.value) }
 
     // One int per pixel of a 224x224 image
     private val intValues = IntArray(50176)
@@ -183,8 +183,7 @@ class KioskRepositoryImpl(val kioskService: KioskService, val sharedPref: Shared
     private suspend fun requestSaveKioskDevice(kioskDeviceRequest: SaveKioskDeviceRequest): Resource<Response> {
         val response = kioskService.saveKioskDeviceService(sharedPref.getLong("USER_ACCOUNT_NO", 0), kioskDeviceRequest)
         return if (response.isSuccessful) {
-            val kioskService = response.body()
-            kioskService?.let { resultResponse ->
+            response.body()?.let { resultResponse ->
                 Resource.Success(resultResponse)
             } ?: Resource.Failure(SomethingWrongException(response.errorBody()))
         } else {
@@ -202,7 +201,7 @@ class KioskRepositoryImpl(val kioskService: KioskService, val sharedPref: Shared
         val headerMap: MutableMap<String, String> = LinkedHashMap()
         headerMap["user-account"] = sharedPref.getLong("USER_ACCOUNT_NO", 0).toString()
         headerMap["appVersion"] = "16"
-        headerMap["deviceId"] = (sharedPref.getString("FIRE_BASE_TOKEN", "") as String).toString()
+        headerMap["deviceId"] = sharedPref.getString("FIRE_BASE_TOKEN", "") as String
         headerMap["one-to-n"] = sharedPref.getBoolean("AUTH_MODE_ONE_TO_N", false).toString()
         // Geofence defaults to true when unset. The other flags default to false.
         headerMap["geofence"] = sharedPref.getBoolean("GEOFENCE_SETTING", true).toString()
@@ -228,7 +227,7 @@ class KioskRepositoryImpl(val kioskService: KioskService, val sharedPref: Shared
 
                     mappedEmployeesDao.deleteAll()
                     mappedEmployeesDao.insert(it.mappedEmployees.map { empId ->
-                        MappedEmployees(empId.toLong())
+                        MappedEmployees(empId)
                     })
                     //Save local admins
 

@@ -161,8 +161,7 @@ class LiveModeViewModel(
         sharedPreferences: SharedPreferences?
     ): String? {
         val geofence = organizationRepository.fetchGeofenceSuspend()
-        val geofenceResponse = isLocationInsideGeofence(geofence, latitude, longitude, sharedPreferences)
-        return geofenceResponse
+        return isLocationInsideGeofence(geofence, latitude, longitude, sharedPreferences)
     }
 
     fun recognizeFaceService(photoPath: String) {
@@ -174,7 +173,6 @@ class LiveModeViewModel(
             // initializeLiveMode has finished.
             val response =
                 recognitionRepository.recognizeService(employeesKiosks, photoPath)
-            val isSuccessFul = response is Resource.Success
             withContext(Dispatchers.Main) {
                 // Both assignments run synchronously on the main thread, so active observers
                 // receive the response and then null. Observers must ignore null, which marks the
@@ -195,7 +193,6 @@ class LiveModeViewModel(
                 selectedEmployeeDetail,
                 photoPath
             )
-            val isSuccessFul = response is Resource.Success
             withContext(Dispatchers.Main) {
                 // Posts the result and then resets to null, the same pattern as
                 // recognizeFaceService. Observers must skip the null.
@@ -210,7 +207,7 @@ class LiveModeViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             // Each async is awaited at once, so the three fetches run one after another, not in
             // parallel.
-            val getEmployeeDetail = async {
+            async {
                 employeeRepository.fetchEmployeeDetailsService()
             }.await()
 

@@ -91,7 +91,7 @@ class EmployeeDetailsAdapter(
         }
 
         override fun convertResultToString(result: Any?): CharSequence {
-            return (result as EmployeeDetail).name.toString()
+            return (result as EmployeeDetail).name
         }
 
         override fun publishResults(constraint: CharSequence?, results: FilterResults?) {

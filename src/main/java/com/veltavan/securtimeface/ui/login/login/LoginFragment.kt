@@ -13,7 +13,6 @@ import androidx.navigation.fragment.findNavController
 import com.google.android.material.snackbar.Snackbar
 import com.veltavan.securtimeface.R
 import com.veltavan.securtimeface.data.remote.network.Resource
-import com.veltavan.securtimeface.data.model.employee.LoginResponse
 import com.veltavan.securtimeface.data.sharedPref.PreferenceHelper.set
 import com.veltavan.securtimeface.databinding.LoginFragmentBinding
 import com.veltavan.securtimeface.ui.login.LoginActivity
@@ -94,8 +93,8 @@ class LoginFragment : Fragment() {
             when (it) {
                 is Resource.Success -> {
                     activityInstance.hideLoading()
-                    val response = it.data as LoginResponse?
-                    if (response!!.status == ServerCodes.CODE_SUCCESS) {
+                    val response = it.data
+                    if (response.status == ServerCodes.CODE_SUCCESS) {
                         // These preference entries are written before navigating away from login.
                         response.employeeDetails.apply {
                             sharedPref.set("USER_ACCOUNT_NO", this.accountNo)

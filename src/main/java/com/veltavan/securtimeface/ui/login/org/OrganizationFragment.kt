@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.snackbar.Snackbar
 import com.veltavan.securtimeface.R
-import com.veltavan.securtimeface.data.model.org.OrganizationResponse
 import com.veltavan.securtimeface.data.remote.network.Resource
 import com.veltavan.securtimeface.data.sharedPref.PreferenceHelper
 import com.veltavan.securtimeface.databinding.OrganizationFragmentBinding
@@ -89,8 +88,6 @@ class OrganizationFragment : Fragment() {
         viewModel.uiState.observe(viewLifecycleOwner) {
             when (it) {
                 is Resource.Success -> {
-                    // Casts data for the lines below and throws if it holds another type.
-                    it.data as OrganizationResponse
                     // Success only means the call completed; the body status decides, and any
                     // non-200 shows the server's message.
                     if (it.data.status == ServerCodes.CODE_SUCCESS) {
