@@ -102,10 +102,10 @@ class SavePhotoPunchWorker(
         photoPunchDetail: PunchRecord,
         faceAuthStatus: String
     ): Result {
-        val requestBodyHashMap: Pair<MultipartBody.Part, Map<String, RequestBody>> =
+        val requestBodies: Pair<MultipartBody.Part, Map<String, RequestBody>> =
             punchRepository.getRequestBodiesForPhotoPunch(photoPunchDetail)
-        val attendanceImageFile: MultipartBody.Part = requestBodyHashMap.first
-        val bodyHashMap: Map<String, RequestBody> = requestBodyHashMap.second
+        val attendanceImageFile: MultipartBody.Part = requestBodies.first
+        val bodyHashMap: Map<String, RequestBody> = requestBodies.second
         when (val response =
             punchRepository.savePhotoPunchService(
                 attendanceImageFile,

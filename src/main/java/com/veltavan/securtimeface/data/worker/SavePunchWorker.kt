@@ -27,12 +27,12 @@ class SavePunchWorker(context: Context, workerParameters: WorkerParameters) :
 
     override suspend fun doWork(): Result {
         return withContext(Dispatchers.IO) {
-            val fetchPunchRecord = punchRecordDao.fetchPunchRecord()
+            val punchRecords = punchRecordDao.fetchPunchRecord()
             // With nothing stored, no request is made and the work counts as done.
-            if (fetchPunchRecord.isNullOrEmpty()) return@withContext Result.success()
+            if (punchRecords.isNullOrEmpty()) return@withContext Result.success()
 
             val punchList = ArrayList<PunchRequest>()
-            fetchPunchRecord.forEach {
+            punchRecords.forEach {
                 // This is the age of the punch when it is sent. For example, a punch recorded at
                 // 10:00:00 and sent at 10:02:30 gives 150000 ms, sent as "150" seconds.
                 val durationInMilliseconds =
@@ -62,7 +62,7 @@ class SavePunchWorker(context: Context, workerParameters: WorkerParameters) :
             when (val resource = punchRepository.savePunchService(SavePunchRequest(punchList))) {
                 is Resource.Success -> {
                     // delete punch record
-                    punchRecordDao.delete(fetchPunchRecord)
+                    punchRecordDao.delete(punchRecords)
                     Result.success()
                 }
                 is Resource.Failure -> {

@@ -46,7 +46,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class HomeActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 
     lateinit var popupMenu: PopupMenu
-    private var nCountDownTimer: CountDownTimer? = null
+    private var countDownTimer: CountDownTimer? = null
     var isForSelfRegistration: EmployeeDetail? = null
 
     val viewModel: HomeViewModel by viewModel()
@@ -299,8 +299,8 @@ class HomeActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {
-            val lm = getSystemService(Context.LOCATION_SERVICE) as LocationManager
-            if (!lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            val locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
+            if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 startLocationUpdate()
             }
         }
@@ -476,11 +476,11 @@ class HomeActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
                 false
             )
         ) {
-            nCountDownTimer?.let {
+            countDownTimer?.let {
                 it.cancel()
                 it.start()
             } ?: let {
-                nCountDownTimer =
+                countDownTimer =
                     object : CountDownTimer(10000, 1000) {
                         override fun onTick(millisUntilFinished: Long) {
                             Log.d("TIK_TIK: ", "$millisUntilFinished")
@@ -495,6 +495,6 @@ class HomeActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
                     }.also { it.start() }
             }
 
-        } else nCountDownTimer?.cancel()
+        } else countDownTimer?.cancel()
     }
 }

@@ -45,10 +45,10 @@ class HomeViewModel(private val employeeRepository: EmployeeRepository) :
         // before any result.
         _loginUiState.value = Resource.Loading()
         viewModelScope.launch(Dispatchers.IO) {
-            val mUiEventObservable = employeeRepository.login(userName, password)
+            val response = employeeRepository.login(userName, password)
             // LiveData.setValue must run on the main thread, hence the switch back from IO.
             withContext(Dispatchers.Main) {
-                _loginUiState.value = mUiEventObservable
+                _loginUiState.value = response
             }
         }
     }
@@ -93,8 +93,8 @@ class HomeViewModel(private val employeeRepository: EmployeeRepository) :
     private val _selectedBranchesState = MutableLiveData<Set<Long>>().apply { value = HashSet() }
     val selectedBranchesState = _selectedBranchesState.toSingleEvent()
 
-    fun updateSelectedBranches(it: HashSet<Long>) {
-        _selectedBranchesState.value = it
+    fun updateSelectedBranches(branches: HashSet<Long>) {
+        _selectedBranchesState.value = branches
     }
 
     fun getSelectedBranches(): Set<Long> {

@@ -300,9 +300,9 @@ abstract class VisionProcessorBase<T>(val context: Context) : VisionImageProcess
                                 )
                             }
                         } else if (results[0] is Barcode) {
-                            val str = (results[0] as Barcode).rawValue
+                            val rawValue = (results[0] as Barcode).rawValue
                             // A barcode with a null or empty raw value is ignored.
-                            if (!str.isNullOrEmpty()) {
+                            if (!rawValue.isNullOrEmpty()) {
                                 cameraSourcePreview.stop()
 
                                 this@VisionProcessorBase.onSuccess(

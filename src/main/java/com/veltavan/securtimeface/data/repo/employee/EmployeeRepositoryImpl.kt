@@ -395,15 +395,15 @@ class EmployeeRepositoryImpl(
     private suspend fun mapUnMapEmployeeRequest(employeeDetails: List<EmployeeDetail?>):
             Resource<MappedUnMappedEmployeesResponse> {
         // previously mapped, now unmapped
-        val mapped = employeeDetails.filter {
+        val unMappedEmployees = employeeDetails.filter {
             // The "NO" match is case-sensitive here, while the "YES" match below ignores case.
             alreadyMappedEmployees.contains(it?.accountNo) && it?.isEmployeeMapped.equals("NO")
         }.map { it?.accountNo!! }
         // currently mapped
-        val notMapped = employeeDetails.filter {
+        val mappedEmployees = employeeDetails.filter {
             it?.isEmployeeMapped.equals("YES", ignoreCase = true)
         }.map { it?.accountNo!! }
-        val request = MappedUnMappedEmployeesRequest(notMapped, mapped)
+        val request = MappedUnMappedEmployeesRequest(mappedEmployees, unMappedEmployees)
         val accountNo = sharedPref.getLong("USER_ACCOUNT_NO", 0)
         val token = sharedPref.getString("FIRE_BASE_TOKEN", "")
         val response = employeeService.mapUnMapEmployeesService(accountNo, token!!, request)

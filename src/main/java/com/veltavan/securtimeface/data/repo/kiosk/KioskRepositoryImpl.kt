@@ -170,11 +170,11 @@ class KioskRepositoryImpl(val kioskService: KioskService, val sharedPref: Shared
         var pixel = 0
         for (i in 0..<TensorFlowLiteConfig.DIM_IMG_SIZE_X) {
             for (j in 0..<TensorFlowLiteConfig.DIM_IMG_SIZE_Y) {
-                val `val` = intValues[pixel++]
+                val pixelValue = intValues[pixel++]
 
-                imgData.put(((`val` shr 16) and 0xFF).toByte())
-                imgData.put(((`val` shr 8) and 0xFF).toByte())
-                imgData.put((`val` and 0xFF).toByte())
+                imgData.put(((pixelValue shr 16) and 0xFF).toByte())
+                imgData.put(((pixelValue shr 8) and 0xFF).toByte())
+                imgData.put((pixelValue and 0xFF).toByte())
             }
         }
         return imgData

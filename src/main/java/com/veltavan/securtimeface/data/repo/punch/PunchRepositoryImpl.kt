@@ -80,12 +80,12 @@ class PunchRepositoryImpl(
         val image = MultipartBody.Part.createFormData("file", imageFile.name, imgBody)
 
 
-        val date1 = Date()
+        val now = Date()
         val punchTime = photoPunchDetail.punchTimeString
-        val date2 = DateUtil.parseDate(punchTime, DateUtil.DATETIMEFORMAT_yyyyMMddhhmmss)
+        val punchDate = DateUtil.parseDate(punchTime, DateUtil.DATETIMEFORMAT_yyyyMMddhhmmss)
         // The upload delay in seconds. For example, a punch recorded 90 s before this call gives
         // "90". The value is negative if the punch time is ahead of the device clock.
-        val differenceTime = date1.time - date2.time
+        val differenceTime = now.time - punchDate.time
         val secondsValue = TimeUnit.MILLISECONDS.toSeconds(differenceTime).toString()
 
         val punchDetails = HashMap<String, RequestBody>()

@@ -99,9 +99,9 @@ class RecognitionRepositoryImpl(
         val uri = filePath.toUri()
         val file = File(uri.path!!)
 
-        val file1 = file.asRequestBody("image/jpeg".toMediaTypeOrNull())
-        val `part` =
-            MultipartBody.Part.createFormData("file", file.name, file1)
+        val fileBody = file.asRequestBody("image/jpeg".toMediaTypeOrNull())
+        val part =
+            MultipartBody.Part.createFormData("file", file.name, fileBody)
 
         val map = HashMap<String, RequestBody>()
         map["value"] = value
@@ -109,7 +109,7 @@ class RecognitionRepositoryImpl(
             faceRecognitionService.recognizeSingleFaceWithEncodingService(
                 NetworkConfig.FACE_API_URL + "recognizeSingleFaceWithEncoding",
                 "YOUR_FACE_API_KEY",
-                file = `part`,
+                file = part,
                 map
             )
         if (response.isSuccessful) {
@@ -157,20 +157,20 @@ class RecognitionRepositoryImpl(
         val uri = filePath.toUri()
         val file = File(uri.path!!)
 
-        val file1 = file.asRequestBody("image/jpeg".toMediaTypeOrNull())
-        val `part` =
-            MultipartBody.Part.createFormData("file", file.name, file1)
+        val fileBody = file.asRequestBody("image/jpeg".toMediaTypeOrNull())
+        val part =
+            MultipartBody.Part.createFormData("file", file.name, fileBody)
 
-        val names1 = names.toRequestBody("text/plain".toMediaTypeOrNull())
-        val values1 = values.toRequestBody("text/plain".toMediaTypeOrNull())
+        val namesBody = names.toRequestBody("text/plain".toMediaTypeOrNull())
+        val valuesBody = values.toRequestBody("text/plain".toMediaTypeOrNull())
         val textStringBinaryRequestBody: HashMap<String, RequestBody> = HashMap()
-        textStringBinaryRequestBody["names"] = names1
-        textStringBinaryRequestBody["values"] = values1
+        textStringBinaryRequestBody["names"] = namesBody
+        textStringBinaryRequestBody["values"] = valuesBody
         val response: Response<FaceRecognizerResponse> =
             faceRecognitionService.recognizeFaceService(
                 NetworkConfig.FACE_API_URL + "recognizeFace",
                 "YOUR_FACE_API_KEY",
-                file = `part`,
+                file = part,
                 textStringBinaryRequestBody
             )
         if (response.isSuccessful) {
@@ -204,8 +204,8 @@ class RecognitionRepositoryImpl(
         val uri = filePath.toUri()
         // This request never deletes the image file, so the caller still owns it.
         val file = File(uri.path!!)
-        val file1 = file.asRequestBody("image/jpeg".toMediaTypeOrNull())
-        val binaryRequestBody = MultipartBody.Part.createFormData("file", file.name, file1)
+        val fileBody = file.asRequestBody("image/jpeg".toMediaTypeOrNull())
+        val binaryRequestBody = MultipartBody.Part.createFormData("file", file.name, fileBody)
 
         val response: Response<FaceEncodingResponse> =
             faceRecognitionService.getFaceEncodingService(

@@ -57,7 +57,7 @@ class LiveModeViewModel(
         _recognizeSingleFaceUiState.toSingleEvent()
 
     private val _employeeDetailUiState = MutableLiveData<Resource<List<EmployeeDetail?>?>?>()
-    val employeeDetailuiState: LiveData<Resource<List<EmployeeDetail?>?>?> =
+    val employeeDetailUiState: LiveData<Resource<List<EmployeeDetail?>?>?> =
         _employeeDetailUiState.toSingleEvent()
 
     private val _initializeLiveModeUiState = MutableLiveData<Resource<DeviceDetails>?>()
@@ -221,7 +221,7 @@ class LiveModeViewModel(
 
             // Runs after the fetches above, so employeesKiosks is rebuilt from the freshly loaded
             // data before the device details are published.
-            createDataForRecognizerNew()
+            createDataForRecognizer()
 
             withContext(Dispatchers.Main) {
                 _mappedEmployeesUiState.value = getMappedEmployees
@@ -230,7 +230,7 @@ class LiveModeViewModel(
         }
     }
 
-    private suspend fun createDataForRecognizerNew() {
+    private suspend fun createDataForRecognizer() {
         employeeRepository.fetchAllLocalAdmins()
         employeesKiosks = employeeRepository.getEmployeesKiosks()
     }

@@ -63,8 +63,8 @@ class PunchInOutFragment : Fragment() {
 
         // With no ORG_LOGO stored the empty default applies, so the logo view is hidden instead of
         // loaded.
-        val url_logo =  sharedPref.getString("ORG_LOGO", "") as String
-        if (url_logo.isNotEmpty()) {
+        val logoUrl =  sharedPref.getString("ORG_LOGO", "") as String
+        if (logoUrl.isNotEmpty()) {
             // RESOURCE keeps only the decoded, transformed image in the disk cache, not the
             // downloaded source.
             Glide.with(this)

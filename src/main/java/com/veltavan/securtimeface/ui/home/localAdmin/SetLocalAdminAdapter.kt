@@ -96,32 +96,32 @@ class SetLocalAdminAdapter(val onEmployeeSelected: (ArrayList<EmployeeDetail>) -
 
         }
 
-        holder.registration.setOnCheckedChangeListener { _, b ->
+        holder.registration.setOnCheckedChangeListener { _, isChecked ->
             val accountNo = filteredEmployeeList[position].accountNo
             // Only the first employee with this accountNo is updated. If none matches, nothing
             // changes but the filter and callback still run.
             employeeList.filter {
                 it.accountNo == accountNo
-            }.firstOrNull()?.registration = b
+            }.firstOrNull()?.registration = isChecked
 
             filter.filter(searchKey)
             onEmployeeSelected(employeeList)
         }
 
-        holder.changeSettings.setOnCheckedChangeListener { _, b ->
+        holder.changeSettings.setOnCheckedChangeListener { _, isChecked ->
             val accountNo = filteredEmployeeList[position].accountNo
             employeeList.filter {
                 it.accountNo == accountNo
-            }.firstOrNull()?.changeSettings = b
+            }.firstOrNull()?.changeSettings = isChecked
             filter.filter(searchKey)
             onEmployeeSelected(employeeList)
         }
 
-        holder.mapUnMap.setOnCheckedChangeListener { _, b ->
+        holder.mapUnMap.setOnCheckedChangeListener { _, isChecked ->
             val accountNo = filteredEmployeeList[position].accountNo
             employeeList.filter {
                 it.accountNo == accountNo
-            }.firstOrNull()?.mapUnMap = b
+            }.firstOrNull()?.mapUnMap = isChecked
             filter.filter(searchKey)
             onEmployeeSelected(employeeList)
         }
@@ -164,7 +164,7 @@ class SetLocalAdminAdapter(val onEmployeeSelected: (ArrayList<EmployeeDetail>) -
 
             }
 
-            override fun publishResults(p0: CharSequence?, filterResults: FilterResults?) {
+            override fun publishResults(constraint: CharSequence?, filterResults: FilterResults?) {
                 filteredEmployeeList = filterResults?.values as ArrayList<EmployeeDetail>
                 notifyDataSetChanged()
             }

@@ -75,9 +75,9 @@ class MapEmployeeAdapter(
 
             // The toggle is applied by matching accountNo in the full list, so it survives later
             // filtering.
-            val filteredEmployee = filteredEmployeeList[position].accountNo
+            val accountNo = filteredEmployeeList[position].accountNo
             employeeList.map { emp ->
-                if (emp.accountNo == filteredEmployee) {
+                if (emp.accountNo == accountNo) {
                     if (emp.isEmployeeMapped.isNullOrEmpty() || !emp.isEmployeeMapped.equals(
                             "YES",
                             true

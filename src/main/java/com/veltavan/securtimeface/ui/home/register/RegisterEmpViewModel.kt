@@ -52,10 +52,10 @@ class RegisterEmpViewModel(
             // Kiosk data takes precedence over a stored face URL. An employee with neither gets a
             // "Registration Required" failure.
             if (!employee.mobileKioskData.isNullOrEmpty()) {
-                val selfRegistrationResult = employeeRepository.mapEmployeeToDevice(employee)
+                val mappingResult = employeeRepository.mapEmployeeToDevice(employee)
                 // Repository work runs on IO, so switch back to Main before setting LiveData.
                 withContext(Dispatchers.Main) {
-                    _employeeMappingUiState.value = selfRegistrationResult
+                    _employeeMappingUiState.value = mappingResult
                 }
             } else if (!employee.registeredFaceUrl.isNullOrEmpty()) {
                 // This branch reports its outcome through faceRegistrationUiState via
