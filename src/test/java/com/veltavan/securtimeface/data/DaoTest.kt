@@ -41,7 +41,7 @@ class DaoTest : AppTest() {
         val mgRoad = BranchDetail(11, 101, "MG Road", "12 MG Road")
         val whitefield = BranchDetail(12, 101, "Whitefield", null)
         dao.insert(listOf(mgRoad, whitefield, BranchDetail(21, 102, "Connaught Place", "7 CP")))
-        assertEquals(listOf(mgRoad, whitefield), dao.fetchBranchesByAffiliateFlow(101).sortedBy { it.id })
+        assertEquals(listOf(mgRoad, whitefield), dao.fetchBranchesByAffiliateSuspend(101).sortedBy { it.id })
         assertEquals(listOf(mgRoad, whitefield), dao.fetchBranchesByAffiliate(101).first().sortedBy { it.id })
     }
 

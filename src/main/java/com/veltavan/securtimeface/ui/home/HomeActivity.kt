@@ -47,7 +47,7 @@ class HomeActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 
     lateinit var popupMenu: PopupMenu
     private var countDownTimer: CountDownTimer? = null
-    var isForSelfRegistration: EmployeeDetail? = null
+    var selfRegistrationEmployee: EmployeeDetail? = null
 
     val viewModel: HomeViewModel by viewModel()
     val sharedPref: SharedPreferences by inject()
@@ -100,7 +100,7 @@ class HomeActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
         popupMenu.setOnMenuItemClickListener(this)
         this.popupMenu = popupMenu
         binding.btMore.setOnClickListener {
-            if (viewModel.isLoggedInState.value!! || isForSelfRegistration != null)
+            if (viewModel.isLoggedInState.value!! || selfRegistrationEmployee != null)
                 this.popupMenu.show()
             else
                 binding.drawerLayout.openDrawer(Gravity.START)
@@ -409,7 +409,7 @@ class HomeActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
     }
 
     override fun onInternetConnectionChanged(connectionModel: ConnectionModel) {
-        viewModel.setInternetConnectionChanged(connectionModel.isCOnnected)
+        viewModel.setInternetConnectionChanged(connectionModel.isConnected)
     }
 
     fun showSnackbar(message: String) {
@@ -421,7 +421,7 @@ class HomeActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
     }
 
     fun goToRegisterEmployee(employee: EmployeeDetail) {
-        this.isForSelfRegistration = employee
+        this.selfRegistrationEmployee = employee
         popupMenu.menu.findItem(R.id.setLocalAdminFragment).isVisible = false
         popupMenu.menu.findItem(R.id.mapEmployeeFragment).isVisible = false
         popupMenu.menu.findItem(R.id.geofence_mode).isVisible = false

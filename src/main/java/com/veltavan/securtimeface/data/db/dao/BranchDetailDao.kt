@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface BranchDetailDao : BaseDao<BranchDetail> {
     @Query("SELECT * FROM BranchDetail  WHERE affiliateId =:affiliateId")
-    suspend fun fetchBranchesByAffiliateFlow(affiliateId: Long): List<BranchDetail>
+    suspend fun fetchBranchesByAffiliateSuspend(affiliateId: Long): List<BranchDetail>
 
     @Query("SELECT * FROM BranchDetail  WHERE affiliateId =:affiliateId")
     fun fetchBranchesByAffiliate(affiliateId: Long): Flow<List<BranchDetail>>

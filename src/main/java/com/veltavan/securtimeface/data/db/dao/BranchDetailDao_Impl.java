@@ -172,7 +172,7 @@ public final class BranchDetailDao_Impl implements BranchDetailDao {
   }
 
   @Override
-  public Object fetchBranchesByAffiliateFlow(final long affiliateId,
+  public Object fetchBranchesByAffiliateSuspend(final long affiliateId,
       final Continuation<? super List<BranchDetail>> continuation) {
     final String _sql = "SELECT * FROM BranchDetail  WHERE affiliateId =?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);

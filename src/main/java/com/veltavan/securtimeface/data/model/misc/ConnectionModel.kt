@@ -5,5 +5,5 @@ package com.veltavan.securtimeface.data.model.misc
  */
 data class ConnectionModel(
     val type: Int,
-    val isCOnnected: Boolean,
+    val isConnected: Boolean,
 )

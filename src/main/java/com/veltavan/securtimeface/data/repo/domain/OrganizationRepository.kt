@@ -39,8 +39,8 @@ interface OrganizationRepository {
     fun transformBranchesToNames(branches: List<BranchDetail>): List<String>
 
     /**
-     * Although "Flow" is in its name, this returns a one-shot list for a single affiliate id.
+     * A one-shot list for a single affiliate id, unlike the Flow of fetchBranches.
      */
-    suspend fun fetchBranchByAffilateFlow(affliateId: Long): List<BranchDetail>
+    suspend fun fetchBranchByAffiliateSuspend(affiliateId: Long): List<BranchDetail>
 
 }

@@ -132,8 +132,8 @@ class OrganizationRepositoryImpl(
         return branchDetailDao.fetchBranchesByAffiliate(userAffiliateId)
     }
 
-    override suspend fun fetchBranchByAffilateFlow(affliateId: Long): List<BranchDetail> {
-        return branchDetailDao.fetchBranchesByAffiliateFlow(affliateId)
+    override suspend fun fetchBranchByAffiliateSuspend(affiliateId: Long): List<BranchDetail> {
+        return branchDetailDao.fetchBranchesByAffiliateSuspend(affiliateId)
 
     }
 

@@ -111,10 +111,10 @@ class RegisterEmpFragment : Fragment(), CoroutineScope {
 
         // A non-null employee means self-registration: that employee is fixed, the search box is
         // locked and the branch filter is not set up.
-        if (activityInstance.isForSelfRegistration == null) configureBackdrop()
+        if (activityInstance.selfRegistrationEmployee == null) configureBackdrop()
         else {
-            viewModel.setSelectedEmployee(activityInstance.isForSelfRegistration)
-            binding.svSearchEmployee.setText(activityInstance.isForSelfRegistration!!.name.toEditable())
+            viewModel.setSelectedEmployee(activityInstance.selfRegistrationEmployee)
+            binding.svSearchEmployee.setText(activityInstance.selfRegistrationEmployee!!.name.toEditable())
             binding.svSearchEmployee.isEnabled = false
         }
 
@@ -130,7 +130,7 @@ class RegisterEmpFragment : Fragment(), CoroutineScope {
                     it.path?.let { path ->
                         viewModel.faceRegistrationService(
                             path,
-                            activityInstance.isForSelfRegistration != null
+                            activityInstance.selfRegistrationEmployee != null
                         )
                     }
                 }
@@ -149,7 +149,7 @@ class RegisterEmpFragment : Fragment(), CoroutineScope {
     override fun onStop() {
         super.onStop()
         // Clears self-registration so the next visit opens in normal mode.
-        activityInstance.isForSelfRegistration = null
+        activityInstance.selfRegistrationEmployee = null
         unregisterCameraListener()
     }
 
@@ -186,7 +186,7 @@ class RegisterEmpFragment : Fragment(), CoroutineScope {
 
                     // In normal mode the message is shown whatever the status. Only
                     // self-registration checks for 200.
-                    if (activityInstance.isForSelfRegistration == null) {
+                    if (activityInstance.selfRegistrationEmployee == null) {
                         customMessageDialog("SUCCESS", (responseStatus.data as Response).message)
                         binding.svSearchEmployee.setText("".toEditable())
                         binding.btRegister.isEnabled = false

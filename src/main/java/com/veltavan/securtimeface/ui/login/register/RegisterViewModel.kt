@@ -110,7 +110,7 @@ class RegisterViewModel(
         viewModelScope.launch(Dispatchers.IO) {
 
             val branchesResponse = organizationRepository
-                .fetchBranchByAffilateFlow(selectedAffiliate!!.affiliateId)
+                .fetchBranchByAffiliateSuspend(selectedAffiliate!!.affiliateId)
 
             withContext(Dispatchers.Main) {
                 branches.value = branchesResponse
