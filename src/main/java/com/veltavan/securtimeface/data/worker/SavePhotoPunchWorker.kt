@@ -64,7 +64,7 @@ class SavePhotoPunchWorker(
 
 
     private suspend fun validatePhotoAndSave(photoPunch: PunchRecord): Result {
-        var result: Result? = null
+        val result: Result
         val employee = employeeDetailDao.getEmployeeByAccountNo(photoPunch.employeeAccountNo)
         // photoUrl must be set on offline records. A null throws, which doWork turns into a retry.
         when (val response =
@@ -91,7 +91,7 @@ class SavePhotoPunchWorker(
             // Recognition failed (no network, server down): the record stays stored for a retry.
             else -> result = Result.retry()
         }
-        return if (result != null && result == Result.retry()) {
+        return if (result == Result.retry()) {
             Result.retry()
         } else {
             Result.success()
