@@ -170,7 +170,7 @@ class EmployeeRepositoryImpl(
 
     /**
      * The mapping is stored only locally, and the 200 response is built here, not received from a
-     * server. A null accountNo throws, since this method has no try.
+     * server.
      */
     override suspend fun mapEmployeeToDevice(employeeDetail: EmployeeDetail): Resource<Response> {
         val employeeMapping = MappedEmployees(employeeDetail.accountNo)
@@ -188,7 +188,7 @@ class EmployeeRepositoryImpl(
     override suspend fun saveLocalAdminEmployees(employeeList: List<EmployeeDetail>) {
         val localAdminList = arrayListOf<LocalAdmin>()
         for (employee in employeeList) {
-            // A null entry throws. The "YES" check ignores case.
+            // The "YES" check ignores case.
             if (employee.isLocalAdmin.equals("YES", ignoreCase = true))
                 localAdminList.add(
                     LocalAdmin(
