@@ -23,6 +23,7 @@ import com.veltavan.securtimeface.data.model.employee.SelfRegisteredEmployeeRequ
 import com.veltavan.securtimeface.data.remote.network.Resource
 import com.veltavan.securtimeface.data.remote.services.EmployeeService
 import com.veltavan.securtimeface.util.ServerCodes
+import com.veltavan.securtimeface.util.safeApiCall
 import com.veltavan.securtimeface.util.extensions.ServerDownException
 import com.veltavan.securtimeface.util.extensions.SomethingWrongException
 import kotlinx.coroutines.flow.Flow
@@ -36,7 +37,6 @@ import java.io.IOException
 import java.io.InputStream
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
-import java.util.concurrent.CancellationException
 import java.util.UUID
 
 /**
@@ -55,30 +55,10 @@ class EmployeeRepositoryImpl(
 ) : EmployeeRepository {
 
     /**
-     * UnknownHostException and SocketTimeoutException must be caught before Exception, because the
-     * general catch would otherwise swallow them. The timeout failure is rebuilt without the
-     * original cause.
+     * Network failures become Resource.Failure through safeApiCall; a cancelled caller stops.
      */
-    override suspend fun fetchEmployeeDetailsService(): Resource<List<EmployeeDetail>> {
-        return try {
-            requestEmployeeDetails()
-        } catch (e: UnknownHostException) {
-            //returning exception message when device is not able to establish connection with server
-            e.printStackTrace()
-            Resource.Failure(IOException("No internet connection", e))
-        } catch (e: SocketTimeoutException) {
-            // returns exception message for connection timeout error while using service
-            e.printStackTrace()
-            Resource.Failure(SocketTimeoutException("Time out error"))
-        } catch (e: CancellationException) {
-            // a cancelled caller stops, rather than going on with a failure
-            throw e
-        } catch (e: Exception) {
-            //returning exception message if any other error was occurred while using service
-            e.printStackTrace()
-            Resource.Failure(SomethingWrongException(null))
-        }
-    }
+    override suspend fun fetchEmployeeDetailsService(): Resource<List<EmployeeDetail>> =
+        safeApiCall { requestEmployeeDetails() }
 
     override fun fetchMapped(): Flow<List<Long>> {
         return mappedEmployeesDao.fetchAllMappedEmployees()
